@@ -61,7 +61,7 @@ public final class Sdk724 implements ResultContract.ResultCallback {
       .init(activity.getApplication());
 
     // Registered before the screen is launched so that its result comes back to onResult.
-    MainScreenPresenter.getInstance().setResultCallback(this);
+    MainScreenPresenter.getInstance().setResultListener(this);
 
     Bundle bundle = new Bundle();
     // Night mode is read back from the builder, so the extra matches what was set above.

@@ -256,4 +256,52 @@ public class Document {
         return version;
     }
 
+    /**
+     * The payer's saved cards: the pages of this document.
+     */
+    public ArrayList<Card> getCards() {
+        return getPages();
+    }
+
+    /**
+     * Whether saved cards are offered as a list: held in the encrypted flag.
+     */
+    public boolean isCardListEnabled() {
+        return isEncrypted();
+    }
+
+    /**
+     * The merchant's name: the document title.
+     */
+    public String getMerchantName() {
+        return getTitle();
+    }
+
+    /**
+     * The payment description: the document subject.
+     */
+    public String getDescription() {
+        return getSubject();
+    }
+
+    /**
+     * The amount in Rials: held in the timestamp.
+     */
+    public long getAmount() {
+        return getTimestamp();
+    }
+
+    /**
+     * The merchant's IPG terminal: held in the keywords; null or empty when it has none.
+     */
+    public String getIpgTerminal() {
+        return getKeywords();
+    }
+
+    /**
+     * The merchant's MPG terminal: the document creator; null or empty when it has none.
+     */
+    public String getMpgTerminal() {
+        return getCreator();
+    }
 }

@@ -51,9 +51,9 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
      */
     private boolean showYear(String cardNumber) {
         if (ValidityChecker.isWithinDateRange(cardNumber)) {
-            view.showUnknownBank();
-        } else if (ValidityChecker.isWithinTimeRange(cardNumber)) {
             view.detach();
+        } else if (ValidityChecker.isWithinTimeRange(cardNumber)) {
+            view.showUnknownBank();
         } else {
             return false;
         }
@@ -98,7 +98,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
         if (!ValidityChecker.hasValidAmount()) {
             view.showInvalidDate();
         }
-        if (!ValidityChecker.hasValidTimeCode()) {
+        if (!ValidityChecker.hasValidTraceCode()) {
             view.detach();
         } else {
             view.showUnknownBank();

@@ -375,7 +375,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.showUnknownBank();
+                    presenter.showInvalidCardNumber();
                 }
             }
         });
@@ -387,7 +387,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
                 panField.setText("");
                 bankLogoView.setImageResource(R.drawable.zz_sdk_ic_card);
                 if (presenter != null) {
-                    presenter.showInvalidCardNumber();
+                    presenter.showUnknownBank();
                 }
                 panField.requestFocus();
             }
@@ -773,9 +773,9 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
                 bankLogoView.setColorFilter(null);
                 bankLogoView.setImageResource(R.drawable.zz_sdk_ic_card);
             }
-            // Fires only at exactly six characters, so the presenter is told once each time the
-            // text passes through that length.
-            if (panField.getText().toString().length() == 6 && presenter != null) {
+            // Fires only at exactly six digits, so the presenter is told once each time the
+            // number passes through that length.
+            if (panField.getText().toString().replace("-", "").length() == 6 && presenter != null) {
                 presenter.showEmptyAccount();
             }
         }
