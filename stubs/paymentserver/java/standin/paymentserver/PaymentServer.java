@@ -39,6 +39,7 @@ public final class PaymentServer implements HttpHandler {
     public static final File DATA = new File("stubs/paymentserver/payment-data.json");
 
     private static PaymentServer running;
+    private static HttpServer http;
     private final JSONObject data;
     private final AtomicInteger sequence = new AtomicInteger();
 
@@ -59,7 +60,7 @@ public final class PaymentServer implements HttpHandler {
         PaymentServer server = new PaymentServer(
                 new JSONObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8)));
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             http.createContext("/", server);
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
@@ -67,6 +68,13 @@ public final class PaymentServer implements HttpHandler {
             // Another copy of the stand-in serves the same data there.
         }
         running = server;
+    }
+
+    /** Stops the server this process started; the next start() reads the data file again. */
+    public static synchronized void stop() {
+        if (http != null) http.stop(0);
+        http = null;
+        running = null;
     }
 
     @Override

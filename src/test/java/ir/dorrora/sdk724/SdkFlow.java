@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import ir.dorrora.sdk724.ui.mainscreen.SdkMainScreenActivity;
+import ir.dorrora.sdk724.ui.notice.NoticeView;
 import standin.paymentserver.PaymentServer;
 import studio.galrilor.pay.IrPay;
 import studio.galrilor.pay.IrPayCallback;
@@ -58,9 +59,11 @@ public final class SdkFlow {
 
     /**
      * Presents a genuine phone: a release Build installed from Google Play, today's clock (the app's
-     * data folder is under /data/data through java.io.tmpdir, see pom.xml).
+     * data folder is under /data/data through java.io.tmpdir, see pom.xml); and starts the
+     * payment server stand-in.
      */
-    public static void genuineDevice() {
+    public static void genuineDevice() throws Exception {
+        PaymentServer.start();
         ShadowBuild.setFingerprint("samsung/a52qnsxx/a52q:14/UP1A.231005.007/A525FXXU6FXE1:user/release-keys");
         ShadowBuild.setDevice("a52q");
         ShadowBuild.setModel("SM-A525F");
@@ -76,7 +79,6 @@ public final class SdkFlow {
 
     /** Starts the host's IrPay.pay and, when the audit passes, the SDK's screen. */
     public static SdkFlow pay(String msisdn, String mpin, String params, boolean nightMode) throws Exception {
-        PaymentServer.start();
         SdkFlow flow = new SdkFlow();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IrPay.pay(host, msisdn, mpin, "order-7", params, nightMode, flow.callback);
@@ -117,6 +119,16 @@ public final class SdkFlow {
 
     public String screenTexts() {
         return texts(activity().getWindow().getDecorView());
+    }
+
+    /** The text of the newest floating notice on activity, or null when none shows. */
+    public static String notice(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        String text = null;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof NoticeView) text = texts(decor.getChildAt(i)).trim();
+        }
+        return text;
     }
 
     public void click(int id) {

@@ -285,7 +285,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
 
         this.selectedCard = selectedCard;
 
-        view.showCardNumber(this.selectedCard.getNumber());
+        view.showCard(this.selectedCard);
 
         if (!TextUtils.isEmpty(selectedCard.getExpiry()) && selectedCard.getExpiry().length() == 4) {
             String monthStr = this.selectedCard.getExpiry().substring(0, 2);
