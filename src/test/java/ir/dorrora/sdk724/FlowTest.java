@@ -27,7 +27,6 @@ import java.time.Duration;
 
 import ir.dorrora.sdk724.ui.mainscreen.ExitConfirmDialog;
 import ir.dorrora.sdk724.ui.merchantdetails.MerchantDetailsDialog;
-import standin.paymentserver.PaymentServer;
 
 /**
  * The SDK as a host runs it: IrPay.pay against the payment server stand-in.
@@ -90,13 +89,11 @@ public class FlowTest {
 
     @Test
     public void unreachableServerEndsOnTheReceiptWithItsCode() throws Exception {
-        PaymentServer.stop();
-        try {
+        SdkFlow.whileServerDown(() -> {
             flow = SdkFlow.pay(SdkFlow.PAYER, SdkFlow.MPIN, SdkFlow.COINS, false);
-            SdkFlow.waitFor(() -> "receipt".equals(flow.activity().getCurrentScreen()));
-        } finally {
-            PaymentServer.start();
-        }
+            flow.waitForScreen("receipt");
+            return null;
+        });
         flow.click(R.id.zz_sdk_receipt_btn_done);
         assertTrue(flow.results.toString(), flow.results.get(0).startsWith("failed|-4|order-7|"));
     }
@@ -105,13 +102,11 @@ public class FlowTest {
     public void failedPaymentRequestEndsOnTheReceiptWithItsCode() throws Exception {
         flow = SdkFlow.pay(SdkFlow.PAYER, SdkFlow.MPIN, SdkFlow.COINS, false);
         flow.waitForScreen("payment_method");
-        PaymentServer.stop();
-        try {
+        SdkFlow.whileServerDown(() -> {
             flow.click(R.id.zz_sdk_method_btn_wallet);
             flow.waitForScreen("receipt");
-        } finally {
-            PaymentServer.start();
-        }
+            return null;
+        });
         flow.click(R.id.zz_sdk_receipt_btn_done);
         assertTrue(flow.results.toString(), flow.results.get(0).startsWith("failed|-5|order-7|"));
     }

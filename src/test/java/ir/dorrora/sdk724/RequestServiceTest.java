@@ -17,7 +17,6 @@ import java.util.List;
 
 import ir.dorrora.sdk724.data.DataStoreInitializer;
 import ir.dorrora.sdk724.data.RequestService;
-import standin.paymentserver.PaymentServer;
 
 /**
  * Each kind of answer of the payment server reaches its callback, on the main thread.
@@ -67,12 +66,10 @@ public class RequestServiceTest {
         assertEquals("main success 0", answer("{\"payment_params\": \"724001|coins_500\", \"msisdn\": \"09120000001\"}"));
         assertEquals("main failure {\"message\":\"Malformed payment params\"}", answer("{\"payment_params\": \"724001\"}"));
         assertTrue(answer("not json"), answer("not json").startsWith("main error {\"message\":\"Server error"));
-        PaymentServer.stop();
-        try {
+        SdkFlow.whileServerDown(() -> {
             assertTrue(answer("{}").startsWith("main error "));
-        } finally {
-            PaymentServer.start();
-        }
+            return null;
+        });
     }
 
     @Test

@@ -102,6 +102,16 @@ public final class SdkFlow {
         throw new AssertionError("timed out");
     }
 
+    /** Runs step with the payment server stand-in stopped, then starts it again. */
+    public static void whileServerDown(Callable<?> step) throws Exception {
+        PaymentServer.stop();
+        try {
+            step.call();
+        } finally {
+            PaymentServer.start();
+        }
+    }
+
     public void waitForScreen(final String screenName) throws Exception {
         waitFor(() -> screenName.equals(activity().getCurrentScreen()));
     }
