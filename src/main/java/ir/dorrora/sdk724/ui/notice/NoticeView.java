@@ -81,9 +81,7 @@ public class NoticeView extends FrameLayout {
 
                     @Override
                     public void onSwipeStateChanged(View view, boolean inSwiping) {
-                        // The timer waits while the notice is held.
-                        removeCallbacks(hideRunnable);
-                        if (!inSwiping) postDelayed(hideRunnable, NoticeView.this.duration);
+                        // The notice keeps its timer while it is held.
                     }
                 }));
     }
