@@ -104,8 +104,8 @@ public final class PaymentServer implements HttpHandler {
             return;
         }
         JSONObject answer = new JSONObject();
-        JSONObject merchant = data.getJSONObject("merchants").optJSONObject(params[0].trim());
-        JSONObject product = merchant == null ? null : merchant.getJSONObject("products").optJSONObject(params[1].trim());
+        JSONObject merchant = merchant(params);
+        JSONObject product = product(merchant, params);
         if (product == null) {
             send(exchange, 200, answer.put("status", 12).put("message", "Unknown merchant or product"));
             return;
@@ -142,8 +142,8 @@ public final class PaymentServer implements HttpHandler {
 
     private JSONObject pay(JSONObject request) throws JSONException {
         String[] params = request.optString("payment_params").split("\\|");
-        JSONObject merchant = params.length != 2 ? null : data.getJSONObject("merchants").optJSONObject(params[0].trim());
-        JSONObject product = merchant == null ? null : merchant.getJSONObject("products").optJSONObject(params[1].trim());
+        JSONObject merchant = merchant(params);
+        JSONObject product = product(merchant, params);
         if (product == null) return result(12, "Unknown merchant or product", null, request);
         long amount = product.getLong("amount");
         if ("wallet".equals(request.optString("method"))) {
@@ -181,6 +181,16 @@ public final class PaymentServer implements HttpHandler {
             }
         }
         return result(0, "Payment succeeded", merchant, request);
+    }
+
+    /** The merchant of payment_params split at "|", or null. */
+    private JSONObject merchant(String[] params) throws JSONException {
+        return params.length != 2 ? null : data.getJSONObject("merchants").optJSONObject(params[0].trim());
+    }
+
+    /** The merchant's product of payment_params split at "|", or null. */
+    private static JSONObject product(JSONObject merchant, String[] params) throws JSONException {
+        return merchant == null ? null : merchant.getJSONObject("products").optJSONObject(params[1].trim());
     }
 
     /**

@@ -5,7 +5,7 @@ public final class LuhnValidator {
     }
 
     /**
-     * @return true if cardNumber is 16 digits that pass the Luhn check, e.g. "6037991234567897"
+     * @return true if cardNumber is 16 digits that pass the Luhn check, e.g. "6037991234567893"
      */
     public static boolean isValidCardNumber(String cardNumber) {
         if (cardNumber == null || !cardNumber.matches("[0-9]{16}")) return false;
