@@ -226,6 +226,21 @@ public class CardFormTest {
     }
 
     @Test
+    public void defaultMpgOnlyCardIsCheckedLikeAPickedOneAndPaysWithPin2() throws Exception {
+        openCardForm("09120000003");
+        assertEquals("5892-1077-7788-8895", field(R.id.zz_sdk_card_autotv_pan).getText().toString());
+        assertFalse(field(R.id.zz_sdk_card_autotv_pan).isEnabled());
+        assertFalse(extraFieldsShown());
+        final ImageView bankLogo = (ImageView) flow.activity().findViewById(R.id.zz_sdk_card_img_banklogo);
+        SdkFlow.waitFor(() -> bankLogoShown(bankLogo));
+        field(R.id.zz_sdk_card_et_pin2).setText("77777");
+        flow.click(R.id.zz_sdk_card_btn_confirm_pay);
+        flow.waitForScreen("receipt");
+        flow.click(R.id.zz_sdk_receipt_btn_done);
+        assertTrue(flow.results.toString(), flow.results.get(0).matches("succeed\\|0\\|order-7\\|Payment succeeded\\|\\d{12}\\|724001-\\d+"));
+    }
+
+    @Test
     public void backToWalletReturnsToThePaymentMethodScreen() throws Exception {
         openCardForm(SdkFlow.PAYER);
         assertEquals("6037-9912-3456-7893", field(R.id.zz_sdk_card_autotv_pan).getText().toString());

@@ -87,7 +87,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
                 setShamsiDate(m, y);
             }
             if (ReaderState.getInstance().getDocument().isCardListEnabled()) {
-                view.showCard(selectedCard);
+                showCard(selectedCard);
             } else {
                 view.showCardNumber(selectedCard.getNumber());
             }
