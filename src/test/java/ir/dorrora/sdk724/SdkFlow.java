@@ -58,9 +58,9 @@ public final class SdkFlow {
     };
 
     /**
-     * Presents a genuine phone: a release Build installed from Google Play, today's clock (the app's
-     * data folder is under /data/data through java.io.tmpdir, see pom.xml); and starts the
-     * payment server stand-in.
+     * Presents a genuine phone: a release Build installed from Google Play with its icon, today's
+     * clock (the app's data folder is under /data/data through java.io.tmpdir, see pom.xml); and
+     * starts the payment server stand-in.
      */
     public static void genuineDevice() throws Exception {
         PaymentServer.start();
@@ -74,6 +74,8 @@ public final class SdkFlow {
         ShadowBuild.setTags("release-keys");
         Application app = RuntimeEnvironment.getApplication();
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        // Robolectric's package manager knows no icon of its own: the manifest's, as on a device.
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
