@@ -249,5 +249,12 @@ public class CardFormTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PaymentMethodFragment.class.getCanonicalName(), flow.activity().getFragmentManager()
                 .findFragmentById(R.id.zz_sdk_mainscreen_frame_payment_method).getTag());
+        // Back again before the card form's bank list arrives: it comes after the form closed.
+        flow.click(R.id.zz_sdk_method_btn_card);
+        flow.activity().getFragmentManager().executePendingTransactions();
+        flow.click(R.id.zz_sdk_wallet_back_to_card_img);
+        flow.activity().getFragmentManager().executePendingTransactions();
+        flow.click(R.id.zz_sdk_method_btn_wallet);
+        flow.waitForScreen("receipt");
     }
 }

@@ -170,6 +170,20 @@ public class FlowTest {
     }
 
     @Test
+    public void answersArrivingAfterTheScreenClosedAreDropped() throws Exception {
+        flow = SdkFlow.pay(SdkFlow.PAYER, SdkFlow.MPIN, SdkFlow.COINS, false);
+        flow.close();
+        flow = SdkFlow.pay(SdkFlow.PAYER, SdkFlow.MPIN, SdkFlow.COINS, false);
+        flow.waitForScreen("payment_method");
+        flow.click(R.id.zz_sdk_method_btn_wallet);
+        flow.close();
+        flow = SdkFlow.pay(SdkFlow.PAYER, SdkFlow.MPIN, SdkFlow.COINS, false);
+        flow.waitForScreen("payment_method");
+        flow.click(R.id.zz_sdk_method_btn_wallet);
+        flow.waitForScreen("receipt");
+    }
+
+    @Test
     public void backOnTheReceiptFinishesWithTheResult() throws Exception {
         payToReceipt();
         flow.activity().onBackPressed();

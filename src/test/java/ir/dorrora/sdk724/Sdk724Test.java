@@ -80,6 +80,42 @@ public class Sdk724Test {
     }
 
     @Test
+    public void aListenerThatPaysAgainFromItsFailureCallbackGetsTheNewResult() throws Exception {
+        SdkFlow.genuineDevice();
+        final AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final Sdk724.Request coins = new Sdk724.Request().msisdn(SdkFlow.PAYER).mPin(SdkFlow.MPIN).paymentParams(SdkFlow.COINS);
+        Sdk724.instance().activity(caller)
+                .request(new Sdk724.Request().msisdn(SdkFlow.PAYER).mPin(SdkFlow.MPIN).paymentParams("724001|no_such_product"))
+                .listener(new Sdk724.OnResultListener() {
+                    @Override
+                    public void onAuditFailed(String auditReport) {
+                    }
+
+                    @Override
+                    public void onPaymentFailed(Sdk724.Response result) {
+                        results.add("failed " + result.getCode());
+                        Sdk724.instance().activity(caller).request(coins).listener(listener).start();
+                    }
+
+                    @Override
+                    public void onPaymentSucceed(Sdk724.Response result) {
+                    }
+                }).start();
+        SdkFlow flow = new SdkFlow();
+        flow.screen = Robolectric.buildActivity(SdkMainScreenActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        flow.waitForScreen("receipt");
+        flow.click(R.id.zz_sdk_receipt_btn_done);
+        flow.screen = Robolectric.buildActivity(SdkMainScreenActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        flow.waitForScreen("payment_method");
+        flow.click(R.id.zz_sdk_method_btn_wallet);
+        flow.waitForScreen("receipt");
+        flow.click(R.id.zz_sdk_receipt_btn_done);
+        assertEquals(2, results.size());
+        assertEquals("failed -3", results.get(0));
+        assertTrue(results.get(1), results.get(1).startsWith("succeed Response{isSuccessful=true, code='0'"));
+    }
+
+    @Test
     public void aNonZeroCodeFailsAndAMissingCodeCountsAsSuccess() {
         Sdk724.instance().listener(listener).onResult(result(55));
         Sdk724.instance().listener(listener).onResult(new Bundle());

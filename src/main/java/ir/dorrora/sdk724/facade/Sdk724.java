@@ -106,7 +106,7 @@ public final class Sdk724 implements ResultContract.ResultCallback {
   }
 
   /**
-   * Delivers the payment result to the listener only once, then cleans up.
+   * Cleans up, then delivers the payment result to the listener, only once.
    */
   @Override
   public void onResult(Bundle bundle) {
@@ -114,6 +114,10 @@ public final class Sdk724 implements ResultContract.ResultCallback {
     // hasDelivered or cleaning up.
     if (hasDelivered || listener == null) return;
     hasDelivered = true;
+    OnResultListener listener = this.listener;
+    // Cleaned up before the listener call, so a listener that pays again from its callback gets a
+    // fresh instance from instance(), and its new request, listener and activity are kept.
+    cleanUp();
     // Bundle.getInt returns 0 when "result_code" is absent, and 0 counts as success below.
     Response response = new Response()
       .setCode(bundle.getInt("result_code"))
@@ -127,9 +131,6 @@ public final class Sdk724 implements ResultContract.ResultCallback {
       response.setSuccessful(false);
       listener.onPaymentFailed(response);
     }
-    // Runs after the listener call, so the listener can still reach this instance during its
-    // callback.
-    cleanUp();
   }
 
   public Sdk724 request(Request request) {
@@ -139,8 +140,8 @@ public final class Sdk724 implements ResultContract.ResultCallback {
 
   /**
    * The audit runs against the activity first. A pass shows the payment screen and a failure hands
-   * the report text to onAuditFailed. Any exception here is caught and ignored, so this always
-   * returns this.
+   * the report text to onAuditFailed. An exception here, for example with no activity or listener
+   * set, reaches the caller.
    */
   public Sdk724 start() {
     try {
@@ -149,6 +150,7 @@ public final class Sdk724 implements ResultContract.ResultCallback {
       else
         listener.onAuditFailed(AuditRunner.getInstance().getReport());
     } catch (Exception ex) {
+      throw ex;
     }
     return this;
   }

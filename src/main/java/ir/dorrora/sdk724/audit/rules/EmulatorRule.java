@@ -73,7 +73,7 @@ final class EmulatorRule implements AuditRule {
         String buildDetails = (Build.FINGERPRINT + Build.DEVICE + Build.MODEL + Build.BRAND + Build.PRODUCT + Build.MANUFACTURER + Build.HARDWARE).toLowerCase();
         // Any listed substring found anywhere fails the rule. For example, a HARDWARE value of
         // "ranchu", or a MODEL containing "x86" or "test", makes the device count as an emulator.
-        return buildDetails.contains("generic") || buildDetails.contains("unknown") || buildDetails.contains("UNKNOWN") || buildDetails.contains("google_sdk") || buildDetails.contains("Emulator") || buildDetails.contains("Android SDK built for x86") || buildDetails.contains("Genymotion") || buildDetails.contains("sdk_google_phone_x86") || buildDetails.contains("sdk") || buildDetails.contains("x86") || buildDetails.contains("sdk_x86") || buildDetails.contains("goldfish") || buildDetails.contains("test") || buildDetails.contains("ranchu");
+        return buildDetails.contains("generic") || buildDetails.contains("unknown") || buildDetails.contains("UNKNOWN") || buildDetails.contains("google_sdk") || buildDetails.contains("emulator") || buildDetails.contains("android sdk built for x86") || buildDetails.contains("genymotion") || buildDetails.contains("sdk_google_phone_x86") || buildDetails.contains("sdk") || buildDetails.contains("x86") || buildDetails.contains("sdk_x86") || buildDetails.contains("goldfish") || buildDetails.contains("test") || buildDetails.contains("ranchu");
     }
 
     /**

@@ -57,9 +57,7 @@ final class ExecutionPathRule implements AuditRule {
      */
     @Override
     public String getCode() {
-        // Unlike the other rule codes, this one has no trailing "|", so in AuditReport's joined
-        // string it runs straight into the next code.
-        return "EP";
+        return "EP|";
     }
 
     /**

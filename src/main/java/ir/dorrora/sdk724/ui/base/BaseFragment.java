@@ -6,8 +6,9 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Keeps the host activity and inflated root view; both are cleared in onDestroyView so neither is
- * held past the view's life.
+ * Keeps the host activity and inflated root view. The view is cleared in onDestroyView and the
+ * activity in onDetach, so a view recreated from the back stack, without a new attach, still has
+ * its activity.
  */
 public class BaseFragment extends Fragment implements ViewContracts.BaseView {
     protected Activity activity;
@@ -29,7 +30,12 @@ public class BaseFragment extends Fragment implements ViewContracts.BaseView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        activity = null;
         view = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        activity = null;
     }
 }

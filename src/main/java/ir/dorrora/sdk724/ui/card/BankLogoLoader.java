@@ -107,10 +107,12 @@ public class BankLogoLoader {
 
                         @Override
                         public void onSuccess(JSONObject response) {
-                            // Parse bank array
-                            banks.clear();
-                            // Parse errors yield an empty or partial list, never an exception.
-                            banks.addAll(parseBankList(response));
+                            // A loader shut down meanwhile has no list: the answer is dropped.
+                            if (banks == null) return;
+                            // Parse bank array. Parse errors yield an empty or partial list, never
+                            // an exception. The new list replaces the old one whole, so a search
+                            // on the other pool thread never sees it change.
+                            banks = parseBankList(response);
                             // Search the given list.
                             CardInfo card = findBank(prefix);
                             // Notify the listener

@@ -137,7 +137,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
             // input throws StringIndexOutOfBoundsException.
             binPrefix = view.getCardNumber().replace("-", "").substring(0, 6);
         } else {
-            binPrefix = selectedCard.getNumber().substring(0, 6);
+            binPrefix = selectedCard.getNumber().replace("-", "").substring(0, 6);
         }
 
         // Load bank details

@@ -695,6 +695,8 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
                 String logoUrl = logoCache.get(card);
                 ImageLoader.getInstance(activity).load(logoUrl, holder.logoView, null);
             } else {
+                // A recycled row drops its earlier card's logo (a null url shows the card icon).
+                ImageLoader.getInstance(activity).load(null, holder.logoView, null);
                 BankLogoLoader.getInstance().load(card.getPan().substring(0, 6), new BankLogoLoader.BankLoadCallback() {
                     @Override
                     public void onFailure() {

@@ -65,8 +65,10 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 			view.showLoadingScreen();
 			clearStaleAmount();
 			RequestService.ResponseCallback callback = new RequestService.ResponseCallback() {
+				// A screen destroyed or a session released meanwhile has no view: its answer is dropped.
 				@Override
 				public void onFailure(String errorBody) {
+					if (view == null) return;
 					PaymentApiHelper.setFailedStatus(errorBody);
 					finished = true;
 					view.startWarningTimer();
@@ -76,12 +78,14 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 
 				@Override
 				public void onSuccess(JSONObject jsonResult) {
+					if (view == null) return;
 					view.showMainScreen();
 					handleResponse(jsonResult);
 				}
 
 				@Override
 				public void onError(String error) {
+					if (view == null) return;
 					PaymentApiHelper.setFailedStatus(error);
 					finished = true;
 					view.startWarningTimer();
@@ -149,7 +153,9 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 							@Override
 							public void onFailure(String errorBody) {
 								// The service is cancelled after every outcome. Each outcome then
-								// ends on the receipt under the warning timer.
+								// ends on the receipt under the warning timer, unless the screen is
+								// gone by then.
+								if (view == null) return;
 								RequestService.getInstance().cancel();
 								PaymentApiHelper.setErrorStatus(errorBody);
 								view.showMainScreen();
@@ -160,6 +166,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 
 							@Override
 							public void onSuccess(JSONObject jsonResult) {
+								if (view == null) return;
 								view.showMainScreen();
 								RequestService.getInstance().cancel();
 								PaymentApiHelper.applyPaymentResponse(jsonResult);
@@ -171,6 +178,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 
 							@Override
 							public void onError(String timeoutError) {
+								if (view == null) return;
 								RequestService.getInstance().cancel();
 								PaymentApiHelper.setErrorStatus(timeoutError);
 								view.showMainScreen();
@@ -197,13 +205,16 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 					AuthSession.getInstance().getClientId());
 			resultBundle.putString("user_ref_num",
 					AuthSession.getInstance().getCallbackUrl());
-			// If this throws, for example with no result listener set, the catch still releases
-			// state, but no result is delivered.
-			resultListener.onResult(resultBundle);
-			if (view != null) {
-				view.closeScreen();
-			}
+			// State is released before the result is handed on, so a listener that starts a new
+			// payment gets a new presenter. With no result listener set the call throws, and no
+			// result is delivered.
+			ResultContract.ResultCallback listener = resultListener;
+			ResultContract.View shownView = view;
 			releaseResources();
+			listener.onResult(resultBundle);
+			if (shownView != null) {
+				shownView.closeScreen();
+			}
 		} catch (Exception e) {
 			releaseResources();
 		}

@@ -274,11 +274,13 @@ public class SdkMainScreenActivity extends AppCompatActivity implements ResultCo
 		}
 		long now = System.currentTimeMillis();
 		long remaining = 0L;
-		// Once the deadline has passed, the presenter is told at once and remaining stays 0.
+		// Once the deadline has passed, the presenter is told at once, and no countdown starts
+		// to tell it again.
 		if (now >= sessionDeadline) {
 			if (presenter != null) {
 				presenter.onSessionEnd();
 			}
+			return;
 		} else {
 			remaining = sessionDeadline - now;
 		}
@@ -300,6 +302,7 @@ public class SdkMainScreenActivity extends AppCompatActivity implements ResultCo
 			if (presenter != null) {
 				presenter.onSessionEnd();
 			}
+			return;
 		} else {
 			remaining = warningDeadline - now;
 		}

@@ -128,10 +128,11 @@ public final class FloatingNotice {
 
   /**
    * The add is posted to the UI thread and skipped if the view already has a parent, so repeated
-   * calls attach it once. The view is returned before it is attached.
+   * calls attach it once. The view is returned before it is attached, and never attached once the
+   * activity is gone.
    */
   public NoticeView show() {
-    if (getActivityRef() != null)
+    if (getActivityRef() != null && getActivityRef().get() != null)
       getActivityRef().get().runOnUiThread(new Runnable() {
         @Override
         public void run() {
