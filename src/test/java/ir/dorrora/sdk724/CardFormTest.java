@@ -179,7 +179,7 @@ public class CardFormTest {
         field(R.id.zz_sdk_card_et_pin2).setText("55555");
         assertEquals(text(R.string.zz_sdk_card_error_cvv2_lenght), confirm());
         field(R.id.zz_sdk_card_et_cvv2).setText("555");
-        cardForm().showDate(thisYear - 1, 12);
+        cardForm().showExpiryPicker(thisYear - 1, 12);
         pickExpiry(thisYear - 1, 12);
         assertEquals(text(R.string.zz_sdk_card_error_invalid_expdate), confirm());
         flow.click(R.id.zz_sdk_card_et_exp2);

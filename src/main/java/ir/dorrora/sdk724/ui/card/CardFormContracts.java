@@ -15,47 +15,47 @@ public interface CardFormContracts {
 
         void showCards(ArrayList<Card> cards);
 
-        void showYear(String year);
+        void showExpiry(String expiry);
 
         void showCard(Card card);
 
-        void showCardType(Annotation card);
+        void showCardPolicyError(Annotation range);
 
-        void showDate(int year, int month);
+        void showExpiryPicker(int year, int month);
 
-        void showUnknownBank();
+        void showExtraFields();
 
         void showCardNumber(String cardNumber);
 
-        void showInvalidDate();
+        void hideBackToWallet();
 
-        void showBankName(String s);
+        void showBankLogo(String logoUrl);
 
         void showInvalidCardNumber();
 
         String getCardNumber();
 
-        void setCardNumber(String s);
+        void setPin2(String pin2);
 
         void showEmptyCardNumber();
 
-        String getAccount();
+        String getPin2();
 
-        void setAccount(String s);
+        void setCvv2(String cvv2);
 
-        void showEmptyAccount();
+        void showEmptyPin2();
 
-        void showEmptyOwner();
+        void showEmptyExpiry();
 
-        void showYearTooShort();
+        void showCvv2TooShort();
 
         void showPastDate();
 
-        String getYear();
+        String getCvv2();
 
-        void showEmptyYear();
+        void showEmptyCvv2();
 
-        void showInvalidLength();
+        void showInvalidPin2Length();
 
         void showUnsupported();
 
@@ -67,9 +67,9 @@ public interface CardFormContracts {
          */
         boolean hasExtraFields();
 
-        String getOwnerName();
+        String getExpiry();
 
-        void detach();
+        void hideExtraFields();
     }
 
     /**
@@ -77,18 +77,18 @@ public interface CardFormContracts {
      */
     interface CardFormPresenterContract extends ViewContracts.Listener<CardFormView> {
 
-        void showDate(int year, int month);
+        void setExpiry(int year, int month);
 
-        void showCard(Card selectedCard);
+        void selectCard(Card selectedCard);
 
-        void showUnknownBank();
+        void clearCard();
 
-        void showInvalidDate();
+        void pickExpiry();
 
-        void showInvalidCardNumber();
+        void backToWallet();
 
-        void showEmptyCardNumber();
+        void pay();
 
-        void showEmptyAccount();
+        void checkTypedCard();
     }
 }

@@ -27,7 +27,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
     private int year, month;
 
     CardFormPresenter() {
-        getCardNumber();
+        resetExpiry();
     }
 
     /**
@@ -42,34 +42,34 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
         this.year = yearNum;
         this.month = Integer.parseInt(monthStr);
         String formatted = yearNum + "/" + monthStr;
-        view.showYear(formatted);
+        view.showExpiry(formatted);
     }
 
     /**
      * Returns false when the number passes neither range check. The first check wins when both
      * hold.
      */
-    private boolean showYear(String cardNumber) {
+    private boolean showGatewayFields(String cardNumber) {
         if (ValidityChecker.isWithinDateRange(cardNumber)) {
-            view.detach();
+            view.hideExtraFields();
         } else if (ValidityChecker.isWithinTimeRange(cardNumber)) {
-            view.showUnknownBank();
+            view.showExtraFields();
         } else {
             return false;
         }
         return true;
     }
 
-    private void showEmptyYear() {
+    private void showSavedCards() {
         view.showCards(ReaderState.getInstance().getDocument().getCards());
-        showEmptyOwner();
+        showDefaultCard();
     }
 
     /**
      * Picks the last card flagged default, if any. It is shown either in the card list or as a
      * plain number, depending on the document setting.
      */
-    private void showEmptyOwner() {
+    private void showDefaultCard() {
         Card found = null;
         if (ReaderState.getInstance().getDocument().getCards() != null) {
             for (Card c : ReaderState.getInstance().getDocument().getCards()) {
@@ -82,33 +82,33 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
             // Expiry is used only when it is exactly four characters; otherwise year and month are
             // left as they are.
             if (!TextUtils.isEmpty(selectedCard.getExpiry()) && selectedCard.getExpiry().length() == 4) {
-                String m = selectedCard.getExpiry().substring(0, 2);
-                String y = selectedCard.getExpiry().substring(2, 4);
-                setShamsiDate(m, y);
+                String yearStr = selectedCard.getExpiry().substring(0, 2);
+                String monthStr = selectedCard.getExpiry().substring(2, 4);
+                setShamsiDate(yearStr, monthStr);
             }
             if (ReaderState.getInstance().getDocument().isCardListEnabled()) {
-                showCard(selectedCard);
+                selectCard(selectedCard);
             } else {
                 view.showCardNumber(selectedCard.getNumber());
             }
         }
     }
 
-    private void showInvalidLength() {
+    private void prepareForm() {
         if (!ValidityChecker.hasValidAmount()) {
-            view.showInvalidDate();
+            view.hideBackToWallet();
         }
         if (!ValidityChecker.hasValidTraceCode()) {
-            view.detach();
+            view.hideExtraFields();
         } else {
-            view.showUnknownBank();
+            view.showExtraFields();
         }
     }
 
     /**
      * Resets year and month to the current Shamsi date.
      */
-    private void getCardNumber() {
+    private void resetExpiry() {
         year = PersianDateUtils.now().getShYear();
         month = PersianDateUtils.now().getShMonth();
     }
@@ -116,7 +116,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
     /**
      * Returns card serial, or the value entered into the view.
      */
-    private String getAccount() {
+    private String getCardId() {
         // With a saved card, its id is returned instead of the typed number. Dashes are removed
         // from the typed number.
         return selectedCard != null ? selectedCard.getId() : view.getCardNumber().replace("-", "");
@@ -125,7 +125,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
     /**
      * Loads the bank details for the current card prefix.
      */
-    private void getYear() {
+    private void loadBankLogo() {
         // Nothing to look up without a saved card or a typed number.
         if (selectedCard == null && TextUtils.isEmpty(view.getCardNumber())) {
             return;
@@ -152,7 +152,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
                 // Only a non-empty logo is forwarded. The view may have been detached by the time
                 // this runs, so it is checked first.
                 if (cardInfo != null && !TextUtils.isEmpty(cardInfo.getLogo())) {
-                    if (view != null) view.showBankName(cardInfo.getLogo());
+                    if (view != null) view.showBankLogo(cardInfo.getLogo());
                 }
             }
         });
@@ -161,35 +161,35 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
     /**
      * Runs all form validations.
      */
-    private boolean showUnsupported() {
+    private boolean isFormValid() {
         // Order matters because && short-circuits: only the first failing check shows its error,
         // and later checks rely on the earlier ones having passed.
-        return showSupported() && hasExtraFields() && getOwnerName() && showPastDate() && showYearTooShort() && validateBank();
+        return hasRequiredFields() && hasValidCardNumber() && hasValidPin2Length() && hasValidCvv2Length() && hasValidExpiry() && validateBank();
     }
 
     /**
      * Checks that the required fields are filled.
      */
-    private boolean showSupported() {
+    private boolean hasRequiredFields() {
         if (TextUtils.isEmpty(view.getCardNumber())) {
             view.showEmptyCardNumber();
             return false;
-        } else if (TextUtils.isEmpty(view.getAccount())) {
-            view.showEmptyAccount();
+        } else if (TextUtils.isEmpty(view.getPin2())) {
+            view.showEmptyPin2();
             return false;
         } else if (view.hasExtraFields()) {
-            if (TextUtils.isEmpty(view.getYear())) {
-                view.showEmptyYear();
+            if (TextUtils.isEmpty(view.getCvv2())) {
+                view.showEmptyCvv2();
                 return false;
-            } else if (TextUtils.isEmpty(view.getOwnerName())) {
-                view.showEmptyOwner();
+            } else if (TextUtils.isEmpty(view.getExpiry())) {
+                view.showEmptyExpiry();
                 return false;
             }
         }
         return true;
     }
 
-    private boolean hasExtraFields() {
+    private boolean hasValidCardNumber() {
         // A saved card skips the Luhn check; only typed numbers are checked.
         if (selectedCard == null && !LuhnValidator.isValidCardNumber(view.getCardNumber().replace("-", ""))) {
             view.showInvalidCardNumber();
@@ -198,20 +198,20 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
         return true;
     }
 
-    private boolean getOwnerName() {
-        String account = view.getAccount();
+    private boolean hasValidPin2Length() {
+        String pin2 = view.getPin2();
         // Accepted length is 5 to 12 characters inclusive, e.g. 4 fails and 12 passes.
-        if (account.length() < 5 || account.length() > 12) {
-            view.showInvalidLength();
+        if (pin2.length() < 5 || pin2.length() > 12) {
+            view.showInvalidPin2Length();
             return false;
         }
         return true;
     }
 
-    private boolean showPastDate() {
+    private boolean hasValidCvv2Length() {
         // Only forms with extra fields require at least two characters here.
-        if (view.hasExtraFields() && view.getYear().length() < 2) {
-            view.showYearTooShort();
+        if (view.hasExtraFields() && view.getCvv2().length() < 2) {
+            view.showCvv2TooShort();
             return false;
         }
         return true;
@@ -221,7 +221,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
      * Rejects any earlier year, and the current year with a month already past; the current month
      * itself passes. E.g. with today at 1402/05, 1402/05 passes and 1402/04 fails.
      */
-    private boolean showYearTooShort() {
+    private boolean hasValidExpiry() {
         if (view.hasExtraFields()) {
             int currentMonth = PersianDateUtils.now().getShMonth(),
                     currentYear = PersianDateUtils.now().getShYear();
@@ -243,15 +243,15 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
             bin = selectedCard.getNumber().replace("-", "").substring(0, 6);
         }
         // Forms with extra fields use isWithinTimeRange and the others use isWithinDateRange. On
-        // failure, the card type for the BIN is shown.
+        // failure, the card policy error is shown.
         if (view.hasExtraFields()) {
             if (!ValidityChecker.isWithinTimeRange(bin)) {
-                view.showCardType(CardResolver.findSecondaryCard(bin));
+                view.showCardPolicyError(CardResolver.findSecondaryCard(bin));
                 return false;
             }
         } else {
             if (!ValidityChecker.isWithinDateRange(bin)) {
-                view.showCardType(CardResolver.findPrimaryCard(bin));
+                view.showCardPolicyError(CardResolver.findPrimaryCard(bin));
                 return false;
             }
         }
@@ -270,67 +270,67 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
      * Shows the date as year/month with a two-digit month, e.g. 1403 and 7 become "1403/07".
      */
     @Override
-    public void showDate(int year, int month) {
+    public void setExpiry(int year, int month) {
         this.year = year;
         this.month = month;
 
         String newMonth = this.month < 10 ? "0" + String.valueOf(this.month) :
                 String.valueOf(this.month);
 
-        view.showYear(year + "/" + newMonth);
+        view.showExpiry(year + "/" + newMonth);
     }
 
     @Override
-    public void showCard(Card selectedCard) {
+    public void selectCard(Card selectedCard) {
 
         this.selectedCard = selectedCard;
 
         view.showCard(this.selectedCard);
 
         if (!TextUtils.isEmpty(selectedCard.getExpiry()) && selectedCard.getExpiry().length() == 4) {
-            String monthStr = this.selectedCard.getExpiry().substring(0, 2);
-            String yearStr = this.selectedCard.getExpiry().substring(2, 4);
-            setShamsiDate(monthStr, yearStr);
+            String yearStr = this.selectedCard.getExpiry().substring(0, 2);
+            String monthStr = this.selectedCard.getExpiry().substring(2, 4);
+            setShamsiDate(yearStr, monthStr);
         }
 
         // Decide if this card is supported or not, notify the view accordingly.
-        if (!showYear(selectedCard.getNumber().replace("-", ""))) {
+        if (!showGatewayFields(selectedCard.getNumber().replace("-", ""))) {
             view.showUnsupported();
-            view.showCardType(CardResolver.findSecondaryCard(view.getCardNumber()));
+            view.showCardPolicyError(CardResolver.findSecondaryCard(view.getCardNumber()));
         } else {
             view.showSupported();
         }
 
         // Finally, load other details.
-        getYear();
+        loadBankLogo();
     }
 
     @Override
     public void attach(CardFormContracts.CardFormView view) {
         this.view = view;
-        showInvalidLength();
-        showEmptyYear();
+        prepareForm();
+        showSavedCards();
     }
 
     /**
      * Clears the selection, resets the date to today and empties the inputs.
      */
     @Override
-    public void showUnknownBank() {
+    public void clearCard() {
         selectedCard = null;
-        getCardNumber();
-        view.setCardNumber("");
-        view.setAccount("");
-        view.showYear("");
+        resetExpiry();
+        view.setPin2("");
+        view.setCvv2("");
+        view.showExpiry("");
     }
 
     @Override
-    public void showInvalidDate() {
-        if (this.view != null) this.view.showDate(this.year, this.month);
+    public void pickExpiry() {
+        if (this.view != null) this.view.showExpiryPicker(this.year, this.month);
     }
 
     @Override
-    public void showInvalidCardNumber() {
+    public void backToWallet() {
         MainScreenPresenter.getInstance().showLoading();
     }
 
@@ -339,8 +339,8 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
      * sets the payload, then refreshes the main screen.
      */
     @Override
-    public void showEmptyCardNumber() {
-        if (showUnsupported()) {
+    public void pay() {
+        if (isFormValid()) {
             String cardNumber;
             if (selectedCard == null) {
                 cardNumber = view.getCardNumber().replace("-", "");
@@ -348,21 +348,21 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
                 cardNumber = selectedCard.getNumber().replace("-", "");
             }
             if (view.hasExtraFields()) {
-                String id = getAccount();
-                String name = view.getAccount();
-                String cvv2 = view.getYear();
+                String id = getCardId();
+                String pin2 = view.getPin2();
+                String cvv2 = view.getCvv2();
                 // Expiry is built as YYMM, e.g. year 1403 and month 7 give "0307".
                 String correctMonth = month < 10 ? "0" + String.valueOf(month)
                         : String.valueOf(month);
                 String correctYear = String.valueOf(year).substring(2);
                 String expiry = correctYear + correctMonth;
                 PaymentApiHelper.storeRequestInfo(cardNumber, ReaderState.getInstance().getDocument().getIpgTerminal());
-                PayloadBuilder.getInstance().setPayload(ReportBuilder.buildDetailedReport(id, name, cvv2, expiry));
+                PayloadBuilder.getInstance().setPayload(ReportBuilder.buildDetailedReport(id, pin2, cvv2, expiry));
             } else {
-                String id = getAccount();
-                String name = view.getAccount();
+                String id = getCardId();
+                String pin2 = view.getPin2();
                 PaymentApiHelper.storeRequestInfo(cardNumber, ReaderState.getInstance().getDocument().getMpgTerminal());
-                PayloadBuilder.getInstance().setPayload(ReportBuilder.buildReport(id, name));
+                PayloadBuilder.getInstance().setPayload(ReportBuilder.buildReport(id, pin2));
             }
             MainScreenPresenter.getInstance().refreshView();
         }
@@ -373,11 +373,11 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
      * checked, dashes included.
      */
     @Override
-    public void showEmptyAccount() {
-        getYear();
-        if (!showYear(view.getCardNumber())) {
+    public void checkTypedCard() {
+        loadBankLogo();
+        if (!showGatewayFields(view.getCardNumber())) {
             view.showUnsupported();
-            view.showCardType(CardResolver.findSecondaryCard(view.getCardNumber()));
+            view.showCardPolicyError(CardResolver.findSecondaryCard(view.getCardNumber()));
         } else {
             view.showSupported();
         }

@@ -78,12 +78,12 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public String getOwnerName() {
+    public String getExpiry() {
         return expiryField.getText().toString();
     }
 
     @Override
-    public void detach() {
+    public void hideExtraFields() {
              // Hides the extra fields and makes pin2 the last input, so its IME action becomes
              // Done instead of Next.
              fieldsLayout.setVisibility(View.GONE);
@@ -93,13 +93,13 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public void showDate(int year, int month) {
+    public void showExpiryPicker(int year, int month) {
         final ExpiryPickerDialog dialog = ExpiryPickerDialog.create(year, month, new ExpiryPickerDialog.OnExpiryPickedListener() {
             @Override
             public void onExpiryPicked(int year, int month) {
                 // The dialog may report after the view is destroyed, when presenter is null.
                 if (presenter != null) {
-                    presenter.showDate(year, month);
+                    presenter.setExpiry(year, month);
                 }
             }
         });
@@ -120,14 +120,14 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public void showCardType(Annotation annotation) {
+    public void showCardPolicyError(Annotation range) {
         panField.requestFocus();
         showError(getString(R.string.zz_sdk_card_error_cardpolicy));
     }
 
     @Override
-    public void showYear(String cardValue) {
-        expiryField.setText(cardValue);
+    public void showExpiry(String expiry) {
+        expiryField.setText(expiry);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
             @Override
             public void onCardSelected(Card itemCard) {
                 if (presenter != null) {
-                    presenter.showCard(itemCard);
+                    presenter.selectCard(itemCard);
                 }
                 panField.dismissDropDown();
             }
@@ -160,9 +160,9 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public void showUnknownBank() {
+    public void showExtraFields() {
         // Shows the extra fields and chains pin2 to cvv2 and then to the presenter through Next
-        // actions. detach reverses this.
+        // actions. hideExtraFields reverses this.
         fieldsLayout.setVisibility(View.VISIBLE);
         setupCvv2AndExpiryEditors();
     }
@@ -173,13 +173,13 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public void showInvalidDate() {
+    public void hideBackToWallet() {
         backToWalletText.setVisibility(View.GONE);
         backToCardButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void showBankName(String bankIcon) {
+    public void showBankLogo(String bankIcon) {
         try {
             final String finalBankIcon = bankIcon;
             // Posted to the UI thread because the image view may only be touched there. Both a
@@ -214,8 +214,8 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public void setCardNumber(String cardNumber) {
-        pin2Field.setText(cardNumber);
+    public void setPin2(String pin2) {
+        pin2Field.setText(pin2);
     }
 
     @Override
@@ -225,29 +225,29 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public void setAccount(String account) {
-        cvv2Field.setText(account);
+    public void setCvv2(String cvv2) {
+        cvv2Field.setText(cvv2);
     }
 
     @Override
-    public void showEmptyAccount() {
+    public void showEmptyPin2() {
         pin2Field.requestFocus();
         showError(getString(R.string.zz_sdk_card_error_empty_pin2));
     }
 
     @Override
-    public void showEmptyYear() {
+    public void showEmptyCvv2() {
         cvv2Field.requestFocus();
         showError(getString(R.string.zz_sdk_card_error_empty_cvv2));
     }
 
     @Override
-    public void showEmptyOwner() {
+    public void showEmptyExpiry() {
         showError(getString(R.string.zz_sdk_card_error_empty_expdate));
     }
 
     @Override
-    public void showInvalidLength() {
+    public void showInvalidPin2Length() {
         pin2Field.requestFocus();
         showError(getString(R.string.zz_sdk_card_error_pin2_length));
     }
@@ -262,12 +262,12 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public String getAccount() {
+    public String getPin2() {
         return pin2Field.getText().toString();
     }
 
     @Override
-    public String getYear() {
+    public String getCvv2() {
         return cvv2Field.getText().toString();
     }
 
@@ -288,7 +288,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
 
     @Override
     public boolean hasExtraFields() {
-        // Derived from visibility, so it tracks whichever of detach or showUnknownBank ran last.
+        // Derived from visibility, so it tracks whichever of hideExtraFields or showExtraFields ran last.
         return fieldsLayout.getVisibility() == View.VISIBLE;
     }
 
@@ -375,7 +375,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.showInvalidCardNumber();
+                    presenter.backToWallet();
                 }
             }
         });
@@ -387,7 +387,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
                 panField.setText("");
                 bankLogoView.setImageResource(R.drawable.zz_sdk_ic_card);
                 if (presenter != null) {
-                    presenter.showUnknownBank();
+                    presenter.clearCard();
                 }
                 panField.requestFocus();
             }
@@ -418,7 +418,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
                 // not covered.
                 PidgetUtils.closeKeyboard(activity, panField);
                 if (presenter != null) {
-                    presenter.showEmptyCardNumber();
+                    presenter.pay();
                 }
 
             }
@@ -508,7 +508,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public void showYearTooShort() {
+    public void showCvv2TooShort() {
         cvv2Field.requestFocus();
         showError(getString(R.string.zz_sdk_card_error_cvv2_lenght));
     }
@@ -778,7 +778,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
             // Fires only at exactly six digits, so the presenter is told once each time the
             // number passes through that length.
             if (panField.getText().toString().replace("-", "").length() == 6 && presenter != null) {
-                presenter.showEmptyAccount();
+                presenter.checkTypedCard();
             }
         }
     }
@@ -808,7 +808,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     if (presenter != null)
-                        presenter.showInvalidDate();
+                        presenter.pickExpiry();
                     // Handled means the IME's default Next behaviour does not move focus as well.
                     handled = true;
 
@@ -825,7 +825,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
             @Override
             public void onClick(View v) {
                 if (presenter != null)
-                    presenter.showInvalidDate();
+                    presenter.pickExpiry();
             }
         });
 
