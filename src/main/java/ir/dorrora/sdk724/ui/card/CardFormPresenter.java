@@ -331,12 +331,12 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
 
     @Override
     public void backToWallet() {
-        MainScreenPresenter.getInstance().showLoading();
+        MainScreenPresenter.getInstance().showPaymentMethodScreen();
     }
 
     /**
      * Runs only when every validation passes. It stores request data with the IPG or MPG terminal,
-     * sets the payload, then refreshes the main screen.
+     * sets the payload, then sends the payment.
      */
     @Override
     public void pay() {
@@ -364,7 +364,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
                 PaymentApiHelper.storeRequestInfo(cardNumber, ReaderState.getInstance().getDocument().getMpgTerminal());
                 PayloadBuilder.getInstance().setPayload(ReportBuilder.buildReport(id, pin2));
             }
-            MainScreenPresenter.getInstance().refreshView();
+            MainScreenPresenter.getInstance().sendPayment();
         }
     }
 

@@ -23,7 +23,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 	private ResultContract.View view;
 	private ResultContract.ResultCallback resultListener;
 	/**
-	 * Ensures sendRequest sends the verify call at most once per instance. It also keeps
+	 * Ensures sendPayment sends the payment request at most once per instance. It also keeps
 	 * onSessionEnd from closing while that response is awaited.
 	 */
 	private boolean requestSent = false;
@@ -44,12 +44,12 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 			PaymentApiHelper.fillCardDetails();
 			syncLocalData();
 			showSummaryFragment();
-			showPaymentOrLoading();
+			showPaymentMethodOrCard();
 		} else {
 			PaymentApiHelper.setNetworkErrorStatus();
 			view.startWarningTimer();
 			finished = true;
-			view.showReceipt();
+			view.showReceiptScreen();
 		}
 	}
 
@@ -73,7 +73,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 					finished = true;
 					view.startWarningTimer();
 					view.showMainScreen();
-					view.showReceipt();
+					view.showReceiptScreen();
 				}
 
 				@Override
@@ -90,7 +90,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 					finished = true;
 					view.startWarningTimer();
 					view.showMainScreen();
-					view.showReceipt();
+					view.showReceiptScreen();
 				}
 			};
 			RequestService.getInstance().sendPayment(
@@ -133,7 +133,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 		view.showMerchantSummary();
 	}
 
-	private void showPaymentOrLoading() {
+	private void showPaymentMethodOrCard() {
 		// A valid amount leads to the payment-method screen. Otherwise the card screen is shown.
 		if (ValidityChecker.hasValidAmount()) {
 			view.showPaymentMethodScreen();
@@ -142,7 +142,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 		}
 	}
 
-	private void sendRequest() {
+	public void sendPayment() {
 		if (NetworkChecker.isNetworkAvailable()) {
 			if (!requestSent) {
 				requestSent = true;
@@ -301,30 +301,22 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 		finishWithResult();
 	}
 
-	public void showPaymentDialog() {
+	public void showMerchantDetails() {
 		if (view != null) {
 			view.showMerchantDetails();
 		}
 	}
 
-	public void showPaymentMethod() {
+	public void showCardScreen() {
 		if (view != null) {
 			view.showCardScreen();
 		}
 	}
 
-	public void showLoading() {
+	public void showPaymentMethodScreen() {
 		if (view != null) {
 			view.showPaymentMethodScreen();
 		}
-	}
-
-	public void refreshView() {
-		sendRequest();
-	}
-
-	public void retrySend() {
-		sendRequest();
 	}
 
 	public void finishPayment() {

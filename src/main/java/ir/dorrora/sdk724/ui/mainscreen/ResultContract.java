@@ -8,8 +8,6 @@ import android.os.Bundle;
 public interface ResultContract {
 
     interface View {
-        void showReceipt();
-
         void showNetworkError();
 
         void showLoadingScreen();

@@ -154,11 +154,6 @@ public class SdkMainScreenActivity extends AppCompatActivity implements ResultCo
 	}
 
 	@Override
-	public void showReceipt() {
-		showReceiptScreen();
-	}
-
-	@Override
 	public void showNetworkError() {
 		MessageDialog.showMessage(this, getString(R.string.zz_sdk_error_network), 5000L);
 	}

@@ -34,6 +34,6 @@ public class MerchantSummaryPresenterImpl implements MerchantSummaryContracts.Me
      */
     @Override
     public void onDetailsClicked() {
-        MainScreenPresenter.getInstance().showPaymentDialog();
+        MainScreenPresenter.getInstance().showMerchantDetails();
     }
 }

@@ -26,13 +26,13 @@ public class PaymentMethodFragment extends BaseFragment {
         view.findViewById(R.id.zz_sdk_method_btn_wallet).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainScreenPresenter.getInstance().retrySend();
+                MainScreenPresenter.getInstance().sendPayment();
             }
         });
         view.findViewById(R.id.zz_sdk_method_btn_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainScreenPresenter.getInstance().showPaymentMethod();
+                MainScreenPresenter.getInstance().showCardScreen();
             }
         });
         return view;
