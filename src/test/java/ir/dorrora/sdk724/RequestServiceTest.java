@@ -56,7 +56,7 @@ public class RequestServiceTest {
 
     private String answer(String payload) throws Exception {
         answers.clear();
-        RequestService.getInstance().sendPayment(payload, record());
+        RequestService.getInstance().sendLoad(payload, record());
         SdkFlow.waitFor(() -> !answers.isEmpty());
         return answers.get(0);
     }
@@ -74,7 +74,7 @@ public class RequestServiceTest {
 
     @Test
     public void cancelDropsTheAnswersOfRequestsSent() throws Exception {
-        RequestService.getInstance().sendPayment("{}", record());
+        RequestService.getInstance().sendLoad("{}", record());
         RequestService.getInstance().cancel();
         assertEquals("main failure {\"message\":\"Malformed payment params\"}", answer("{}"));
         Thread.sleep(200);

@@ -32,12 +32,12 @@ public final class RequestService {
     }
 
     /** Sends the load request of the payment. */
-    public void sendPayment(String payload, ResponseCallback callback) {
+    public void sendLoad(String payload, ResponseCallback callback) {
         send("load", payload, callback);
     }
 
     /** Sends the payment request. */
-    public void sendVerify(String payload, ResponseCallback callback) {
+    public void sendPayment(String payload, ResponseCallback callback) {
         send("pay", payload, callback);
     }
 

@@ -15,14 +15,14 @@ public final class CardResolver {
     /**
      * @return the MPG range holding bin, or null
      */
-    public static Annotation findPrimaryCard(String bin) {
+    public static Annotation findMpgRange(String bin) {
         return find(bin, Annotation.MPG);
     }
 
     /**
      * @return the IPG range holding bin, or null
      */
-    public static Annotation findSecondaryCard(String bin) {
+    public static Annotation findIpgRange(String bin) {
         return find(bin, Annotation.IPG);
     }
 

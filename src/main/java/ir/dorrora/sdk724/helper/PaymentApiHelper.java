@@ -37,7 +37,7 @@ public final class PaymentApiHelper {
     /**
      * The load request: the host's request and the security audit's report.
      */
-    public static String buildPaymentPayload() {
+    public static String buildLoadPayload() {
         try {
             return request().put("audit", AuditReport.getInstance().buildReport()).toString();
         } catch (JSONException e) {
@@ -50,7 +50,7 @@ public final class PaymentApiHelper {
      * the last opened, the payment info as the document, its message as the result message, and
      * the wallet's credentials to DocumentState when the wallet covers the amount.
      */
-    public static void applyVerifyResponse(JSONObject json) {
+    public static void applyLoadResponse(JSONObject json) {
         ReaderState.getInstance().setFontSize(json.optInt("status", CODE_LOAD_REFUSED));
         AuthSession.getInstance().setAccessToken(json.optString("message"));
         JSONObject payment = json.optJSONObject("payment");
@@ -93,24 +93,24 @@ public final class PaymentApiHelper {
     /**
      * Copies the payment's description and amount to AppSession, where the summary reads them.
      */
-    public static void fillCardDetails() {
+    public static void fillSummary() {
         Document document = ReaderState.getInstance().getDocument();
         AppSession.getInstance().setSessionToken(document.getDescription());
         AppSession.getInstance().setExpiry(document.getAmount());
     }
 
     /** The server refused the load; its message stays the result message. */
-    public static void setNetworkErrorStatus() {
+    public static void setLoadRefusedStatus() {
         setResult(CODE_LOAD_REFUSED, AuthSession.getInstance().getAccessToken(), null, null);
     }
 
     /** The load request failed. */
-    public static void setFailedStatus(String errorBody) {
+    public static void setLoadFailedStatus(String errorBody) {
         setResult(CODE_LOAD_FAILED, messageOf(errorBody), null, null);
     }
 
     /** The payment request failed. */
-    public static void setErrorStatus(String errorBody) {
+    public static void setPaymentErrorStatus(String errorBody) {
         setResult(CODE_PAYMENT_ERROR, messageOf(errorBody), null, null);
     }
 
@@ -132,7 +132,7 @@ public final class PaymentApiHelper {
     /**
      * The payment request: by card when a card block was built, else from the wallet.
      */
-    public static String buildVerifyPayload() {
+    public static String buildPaymentPayload() {
         try {
             JSONObject json = request();
             String cardBlock = PayloadBuilder.getInstance().getPayload();
@@ -161,7 +161,7 @@ public final class PaymentApiHelper {
     /**
      * The payment is answered: the card data it was sent with are dropped.
      */
-    public static void applyResultState() {
+    public static void clearCardData() {
         SessionCache.getInstance().clear();
     }
 

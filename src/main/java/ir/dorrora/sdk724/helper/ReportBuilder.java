@@ -11,11 +11,11 @@ public final class ReportBuilder {
     private ReportBuilder() {
     }
 
-    public static String buildReport(String id, String pin2) {
+    public static String buildCardBlock(String id, String pin2) {
         return block(id, pin2).toString();
     }
 
-    public static String buildDetailedReport(String id, String pin2, String cvv2, String expiry) {
+    public static String buildIpgCardBlock(String id, String pin2, String cvv2, String expiry) {
         try {
             return block(id, pin2).put("cvv2", cvv2).put("expiry", expiry).toString();
         } catch (JSONException e) {

@@ -15,35 +15,35 @@ public final class ValidityChecker {
     /**
      * @return true if the payer's wallet covers the amount (its credentials were kept on load)
      */
-    public static boolean hasValidAmount() {
+    public static boolean walletCoversAmount() {
         return DocumentState.getInstance().getCredentials() != null;
     }
 
     /**
      * @return true if the merchant has an MPG terminal
      */
-    public static boolean hasValidTimeCode() {
+    public static boolean hasMpgTerminal() {
         return !TextUtils.isEmpty(ReaderState.getInstance().getDocument().getMpgTerminal());
     }
 
     /**
      * @return true if the merchant has an IPG terminal
      */
-    public static boolean hasValidTraceCode() {
+    public static boolean hasIpgTerminal() {
         return !TextUtils.isEmpty(ReaderState.getInstance().getDocument().getIpgTerminal());
     }
 
     /**
      * @return true if the MPG gateway takes the card
      */
-    public static boolean isWithinDateRange(String bin) {
-        return hasValidTimeCode() && CardResolver.findPrimaryCard(bin) != null;
+    public static boolean mpgTakesCard(String bin) {
+        return hasMpgTerminal() && CardResolver.findMpgRange(bin) != null;
     }
 
     /**
      * @return true if the IPG gateway takes the card
      */
-    public static boolean isWithinTimeRange(String bin) {
-        return hasValidTraceCode() && CardResolver.findSecondaryCard(bin) != null;
+    public static boolean ipgTakesCard(String bin) {
+        return hasIpgTerminal() && CardResolver.findIpgRange(bin) != null;
     }
 }

@@ -50,9 +50,9 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
      * hold.
      */
     private boolean showGatewayFields(String cardNumber) {
-        if (ValidityChecker.isWithinDateRange(cardNumber)) {
+        if (ValidityChecker.mpgTakesCard(cardNumber)) {
             view.hideExtraFields();
-        } else if (ValidityChecker.isWithinTimeRange(cardNumber)) {
+        } else if (ValidityChecker.ipgTakesCard(cardNumber)) {
             view.showExtraFields();
         } else {
             return false;
@@ -95,10 +95,10 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
     }
 
     private void prepareForm() {
-        if (!ValidityChecker.hasValidAmount()) {
+        if (!ValidityChecker.walletCoversAmount()) {
             view.hideBackToWallet();
         }
-        if (!ValidityChecker.hasValidTraceCode()) {
+        if (!ValidityChecker.hasIpgTerminal()) {
             view.hideExtraFields();
         } else {
             view.showExtraFields();
@@ -242,16 +242,16 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
         } else {
             bin = selectedCard.getNumber().replace("-", "").substring(0, 6);
         }
-        // Forms with extra fields use isWithinTimeRange and the others use isWithinDateRange. On
+        // Forms with extra fields need the IPG gateway to take the card, the others the MPG one. On
         // failure, the card policy error is shown.
         if (view.hasExtraFields()) {
-            if (!ValidityChecker.isWithinTimeRange(bin)) {
-                view.showCardPolicyError(CardResolver.findSecondaryCard(bin));
+            if (!ValidityChecker.ipgTakesCard(bin)) {
+                view.showCardPolicyError(CardResolver.findIpgRange(bin));
                 return false;
             }
         } else {
-            if (!ValidityChecker.isWithinDateRange(bin)) {
-                view.showCardPolicyError(CardResolver.findPrimaryCard(bin));
+            if (!ValidityChecker.mpgTakesCard(bin)) {
+                view.showCardPolicyError(CardResolver.findMpgRange(bin));
                 return false;
             }
         }
@@ -296,7 +296,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
         // Decide if this card is supported or not, notify the view accordingly.
         if (!showGatewayFields(selectedCard.getNumber().replace("-", ""))) {
             view.showUnsupported();
-            view.showCardPolicyError(CardResolver.findSecondaryCard(view.getCardNumber()));
+            view.showCardPolicyError(CardResolver.findIpgRange(view.getCardNumber()));
         } else {
             view.showSupported();
         }
@@ -357,12 +357,12 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
                 String correctYear = String.valueOf(year).substring(2);
                 String expiry = correctYear + correctMonth;
                 PaymentApiHelper.storeRequestInfo(cardNumber, ReaderState.getInstance().getDocument().getIpgTerminal());
-                PayloadBuilder.getInstance().setPayload(ReportBuilder.buildDetailedReport(id, pin2, cvv2, expiry));
+                PayloadBuilder.getInstance().setPayload(ReportBuilder.buildIpgCardBlock(id, pin2, cvv2, expiry));
             } else {
                 String id = getCardId();
                 String pin2 = view.getPin2();
                 PaymentApiHelper.storeRequestInfo(cardNumber, ReaderState.getInstance().getDocument().getMpgTerminal());
-                PayloadBuilder.getInstance().setPayload(ReportBuilder.buildReport(id, pin2));
+                PayloadBuilder.getInstance().setPayload(ReportBuilder.buildCardBlock(id, pin2));
             }
             MainScreenPresenter.getInstance().sendPayment();
         }
@@ -377,7 +377,7 @@ public class CardFormPresenter implements CardFormContracts.CardFormPresenterCon
         loadBankLogo();
         if (!showGatewayFields(view.getCardNumber())) {
             view.showUnsupported();
-            view.showCardPolicyError(CardResolver.findSecondaryCard(view.getCardNumber()));
+            view.showCardPolicyError(CardResolver.findIpgRange(view.getCardNumber()));
         } else {
             view.showSupported();
         }

@@ -37,16 +37,16 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 	}
 
 	private void handleResponse(JSONObject json) {
-		PaymentApiHelper.applyVerifyResponse(json);
+		PaymentApiHelper.applyLoadResponse(json);
 		// A font size of 0 continues to the payment screens. Any other value ends on the receipt
 		// with a network-error status.
 		if (ReaderState.getInstance().getFontSize() == 0) {
-			PaymentApiHelper.fillCardDetails();
+			PaymentApiHelper.fillSummary();
 			syncLocalData();
 			showSummaryFragment();
 			showPaymentMethodOrCard();
 		} else {
-			PaymentApiHelper.setNetworkErrorStatus();
+			PaymentApiHelper.setLoadRefusedStatus();
 			view.startWarningTimer();
 			finished = true;
 			view.showReceiptScreen();
@@ -69,7 +69,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 				@Override
 				public void onFailure(String errorBody) {
 					if (view == null) return;
-					PaymentApiHelper.setFailedStatus(errorBody);
+					PaymentApiHelper.setLoadFailedStatus(errorBody);
 					finished = true;
 					view.startWarningTimer();
 					view.showMainScreen();
@@ -86,15 +86,15 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 				@Override
 				public void onError(String error) {
 					if (view == null) return;
-					PaymentApiHelper.setFailedStatus(error);
+					PaymentApiHelper.setLoadFailedStatus(error);
 					finished = true;
 					view.startWarningTimer();
 					view.showMainScreen();
 					view.showReceiptScreen();
 				}
 			};
-			RequestService.getInstance().sendPayment(
-					PaymentApiHelper.buildPaymentPayload(), callback);
+			RequestService.getInstance().sendLoad(
+					PaymentApiHelper.buildLoadPayload(), callback);
 		} else {
 			view.showNetworkError();
 		}
@@ -134,8 +134,9 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 	}
 
 	private void showPaymentMethodOrCard() {
-		// A valid amount leads to the payment-method screen. Otherwise the card screen is shown.
-		if (ValidityChecker.hasValidAmount()) {
+		// A wallet that covers the amount leads to the payment-method screen. Otherwise the card
+		// screen is shown.
+		if (ValidityChecker.walletCoversAmount()) {
 			view.showPaymentMethodScreen();
 		} else {
 			view.showCardScreen();
@@ -147,8 +148,8 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 			if (!requestSent) {
 				requestSent = true;
 				view.showResponseLoading();
-				RequestService.getInstance().sendVerify(
-						PaymentApiHelper.buildVerifyPayload(),
+				RequestService.getInstance().sendPayment(
+						PaymentApiHelper.buildPaymentPayload(),
 						new RequestService.ResponseCallback() {
 							@Override
 							public void onFailure(String errorBody) {
@@ -157,7 +158,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 								// gone by then.
 								if (view == null) return;
 								RequestService.getInstance().cancel();
-								PaymentApiHelper.setErrorStatus(errorBody);
+								PaymentApiHelper.setPaymentErrorStatus(errorBody);
 								view.showMainScreen();
 								view.startWarningTimer();
 								view.showReceiptScreen();
@@ -170,7 +171,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 								view.showMainScreen();
 								RequestService.getInstance().cancel();
 								PaymentApiHelper.applyPaymentResponse(jsonResult);
-								PaymentApiHelper.applyResultState();
+								PaymentApiHelper.clearCardData();
 								view.startWarningTimer();
 								finished = true;
 								view.showReceiptScreen();
@@ -180,7 +181,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 							public void onError(String timeoutError) {
 								if (view == null) return;
 								RequestService.getInstance().cancel();
-								PaymentApiHelper.setErrorStatus(timeoutError);
+								PaymentApiHelper.setPaymentErrorStatus(timeoutError);
 								view.showMainScreen();
 								view.startWarningTimer();
 								view.showReceiptScreen();

@@ -127,13 +127,13 @@ public class MerchantDetailsDialog extends DialogFragment {
      */
     private void fillTerminalInfo() {
         // Terminal information
-        if (ValidityChecker.hasValidTimeCode()) {
+        if (ValidityChecker.hasMpgTerminal()) {
             terminalMpg.setText(ReaderState.getInstance().getDocument().getMpgTerminal().trim());
         } else {
             terminalMpg.setVisibility(View.GONE);
             titleMpg.setVisibility(View.GONE);
         }
-        if (ValidityChecker.hasValidTraceCode()) {
+        if (ValidityChecker.hasIpgTerminal()) {
             terminalIpg.setText(ReaderState.getInstance().getDocument().getIpgTerminal().trim());
         } else {
             terminalIpg.setVisibility(View.GONE);
