@@ -27,7 +27,7 @@ public final class CardResolver {
     }
 
     private static Annotation find(String bin, String gateway) {
-        ArrayList<Annotation> ranges = ReaderState.getInstance().getDocument().getAnnotations();
+        ArrayList<Annotation> ranges = ReaderState.getInstance().getDocument().getCardRanges();
         String digits = bin == null ? "" : bin.replace("-", "");
         if (ranges != null) {
             for (Annotation range : ranges) {

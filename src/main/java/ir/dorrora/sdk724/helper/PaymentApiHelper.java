@@ -21,8 +21,7 @@ import ir.dorrora.sdk724.model.ReaderState;
 
 /**
  * Builds the payment server's requests and applies its answers. The result of the payment is
- * written to AuthSession: retryCount is the code (0 = success), accessToken the message, clientId
- * the merchant reference number and callbackUrl the user reference number.
+ * written to AuthSession: the code (0 = success), the message and both reference numbers.
  */
 public final class PaymentApiHelper {
     public static final int CODE_CANCELLED = -1;
@@ -46,22 +45,22 @@ public final class PaymentApiHelper {
     }
 
     /**
-     * Applies the load response: its status to ReaderState's font size, its amount as text to
-     * the last opened, the payment info as the document, its message as the result message, and
-     * the wallet's credentials to DocumentState when the wallet covers the amount.
+     * Applies the load response: its status, its amount as text and the payment info to
+     * ReaderState, its message as the result message, and the wallet's credentials to
+     * DocumentState when the wallet covers the amount.
      */
     public static void applyLoadResponse(JSONObject json) {
-        ReaderState.getInstance().setFontSize(json.optInt("status", CODE_LOAD_REFUSED));
-        AuthSession.getInstance().setAccessToken(json.optString("message"));
+        ReaderState.getInstance().setStatus(json.optInt("status", CODE_LOAD_REFUSED));
+        AuthSession.getInstance().setMessage(json.optString("message"));
         JSONObject payment = json.optJSONObject("payment");
         if (payment == null) return;
         Document document = new Document();
-        document.setTitle(payment.optString("merchant_name"));
-        document.setSubject(payment.optString("description"));
-        document.setTimestamp(payment.optLong("amount"));
-        document.setCreator(payment.optString("mpg_terminal"));
-        document.setKeywords(payment.optString("ipg_terminal"));
-        document.setEncrypted(payment.optBoolean("card_list_enabled"));
+        document.setMerchantName(payment.optString("merchant_name"));
+        document.setDescription(payment.optString("description"));
+        document.setAmount(payment.optLong("amount"));
+        document.setMpgTerminal(payment.optString("mpg_terminal"));
+        document.setIpgTerminal(payment.optString("ipg_terminal"));
+        document.setCardListEnabled(payment.optBoolean("card_list_enabled"));
         ArrayList<Card> cards = new ArrayList<>();
         JSONArray cardArray = payment.optJSONArray("cards");
         for (int i = 0; cardArray != null && i < cardArray.length(); i++) {
@@ -69,7 +68,7 @@ public final class PaymentApiHelper {
             cards.add(new Card(card.optString("id"), card.optString("pan"), card.optString("expiry"),
                     card.optBoolean("default")));
         }
-        document.setPages(cards);
+        document.setCards(cards);
         ArrayList<Annotation> ranges = new ArrayList<>();
         JSONObject rangeLists = payment.optJSONObject("card_ranges");
         for (String gateway : new String[]{Annotation.MPG, Annotation.IPG}) {
@@ -78,8 +77,8 @@ public final class PaymentApiHelper {
                 ranges.add(new Annotation(bins.optString(i), gateway));
             }
         }
-        document.setAnnotations(ranges);
-        ReaderState.getInstance().setLastOpened(String.valueOf(document.getAmount()));
+        document.setCardRanges(ranges);
+        ReaderState.getInstance().setAmount(String.valueOf(document.getAmount()));
         ReaderState.getInstance().setDocument(document);
         Credentials wallet = null;
         if (payment.optBoolean("wallet_covers_amount")) {
@@ -95,13 +94,13 @@ public final class PaymentApiHelper {
      */
     public static void fillSummary() {
         Document document = ReaderState.getInstance().getDocument();
-        AppSession.getInstance().setSessionToken(document.getDescription());
-        AppSession.getInstance().setExpiry(document.getAmount());
+        AppSession.getInstance().setDescription(document.getDescription());
+        AppSession.getInstance().setAmount(document.getAmount());
     }
 
     /** The server refused the load; its message stays the result message. */
     public static void setLoadRefusedStatus() {
-        setResult(CODE_LOAD_REFUSED, AuthSession.getInstance().getAccessToken(), null, null);
+        setResult(CODE_LOAD_REFUSED, AuthSession.getInstance().getMessage(), null, null);
     }
 
     /** The load request failed. */
@@ -175,10 +174,10 @@ public final class PaymentApiHelper {
 
     private static void setResult(int code, String message, String merchantRefNum, String userRefNum) {
         AuthSession session = AuthSession.getInstance();
-        session.setRetryCount(code);
-        session.setAccessToken(message);
-        session.setClientId(merchantRefNum);
-        session.setCallbackUrl(userRefNum);
+        session.setResultCode(code);
+        session.setMessage(message);
+        session.setMerchantRefNum(merchantRefNum);
+        session.setUserRefNum(userRefNum);
     }
 
     /** The "message" of a JSON error body, or the body itself. */

@@ -1,15 +1,16 @@
 package ir.dorrora.sdk724.model;
 
 /**
- * Process-wide holder for app and session values; the only instance comes from getInstance, and
- * nothing here ever clears it.
+ * Process-wide holder for app and session values, among them the payment description and amount
+ * that the merchant summary shows; the only instance comes from getInstance, and nothing here ever
+ * clears it.
  */
 public class AppSession {
 
     private String appKey;
     private String appSecret;
-    private String sessionToken;
-    private long expiry;
+    private String description;
+    private long amount;
     private String deviceId;
     private String userName;
     private String email;
@@ -31,28 +32,28 @@ public class AppSession {
         return instance;
     }
 
-    public void setExpiry(long expiry) {
-        this.expiry = expiry;
+    public void setAmount(long amount) {
+        this.amount = amount;
     }
 
     public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getDescription() {
+        return description;
     }
 
     public void setAppSecret(String appSecret) {
         this.appSecret = appSecret;
     }
 
-    public long getExpiry() {
-        return expiry;
+    public long getAmount() {
+        return amount;
     }
 
-    public void setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setEmail(String email) {

@@ -1,25 +1,26 @@
 package ir.dorrora.sdk724.model;
 
 /**
- * Holds authentication data
+ * Holds the result of the payment (code, message and both reference numbers) and authentication
+ * data
  */
 public class AuthSession {
     /**
      * Fields start at their defaults (null, false, 0) until set, and nothing links them; for
-     * example, loggedIn does not change when the tokens are set or cleared.
+     * example, loggedIn does not change when the refresh token is set or cleared.
      */
-    private String accessToken;
+    private String message;
     private String refreshToken;
     private String host;
     private String path;
-    private String clientId;
+    private String merchantRefNum;
     private boolean loggedIn;
     private String region;
     private static AuthSession instance;
     private long lastSync;
-    private int retryCount;
+    private int resultCode;
     private String serverUrl;
-    private String callbackUrl;
+    private String userRefNum;
 
     /**
      * default private constructor
@@ -42,13 +43,13 @@ public class AuthSession {
     }
 
     /**
-     * Sets the retry count
+     * Sets the result code
      *
-     * @param retryCount the try number
+     * @param resultCode the result code, 0 for success
      */
-    public void setRetryCount(int retryCount) {
-        // Stores any int, including negative values; nothing here increments or bounds the count.
-        this.retryCount = retryCount;
+    public void setResultCode(int resultCode) {
+        // Stores any int, including negative values; nothing here bounds the code.
+        this.resultCode = resultCode;
     }
 
     /**
@@ -62,13 +63,13 @@ public class AuthSession {
     }
 
     /**
-     * Sets accessToken
+     * Sets the result message
      *
-     * @param accessToken the access token
+     * @param message the result message
      */
-    public void setAccessToken(String accessToken) {
+    public void setMessage(String message) {
 
-        this.accessToken = accessToken;
+        this.message = message;
     }
 
     /**
@@ -82,12 +83,12 @@ public class AuthSession {
     }
 
     /**
-     * Gets the retry count
+     * Gets the result code
      *
-     * @return number of current try
+     * @return the result code, 0 for success
      */
-    public int getRetryCount() {
-        return retryCount;
+    public int getResultCode() {
+        return resultCode;
     }
 
     /**
@@ -120,12 +121,12 @@ public class AuthSession {
     }
 
     /**
-     * Gets accessToken
+     * Gets the result message
      *
-     * @return accessToken
+     * @return the result message
      */
-    public String getAccessToken() {
-        return accessToken;
+    public String getMessage() {
+        return message;
     }
 
     /**
@@ -183,12 +184,12 @@ public class AuthSession {
     }
 
     /**
-     * Sets callbackUrl
+     * Sets the user reference number
      *
-     * @param callbackUrl the callback url
+     * @param userRefNum the user reference number
      */
-    public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
+    public void setUserRefNum(String userRefNum) {
+        this.userRefNum = userRefNum;
     }
 
     /**
@@ -201,12 +202,12 @@ public class AuthSession {
     }
 
     /**
-     * Sets clientId
+     * Sets the merchant reference number
      *
-     * @param clientId the client id
+     * @param merchantRefNum the merchant reference number
      */
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
+    public void setMerchantRefNum(String merchantRefNum) {
+        this.merchantRefNum = merchantRefNum;
     }
 
     /**
@@ -219,21 +220,21 @@ public class AuthSession {
     }
 
     /**
-     * Gets callbackUrl
+     * Gets the user reference number
      *
-     * @return callbackUrl
+     * @return the user reference number
      */
-    public String getCallbackUrl() {
-        return callbackUrl;
+    public String getUserRefNum() {
+        return userRefNum;
     }
 
     /**
-     * Gets clientId
+     * Gets the merchant reference number
      *
-     * @return clientId
+     * @return the merchant reference number
      */
-    public String getClientId() {
-        return clientId;
+    public String getMerchantRefNum() {
+        return merchantRefNum;
     }
 
     /**
@@ -241,7 +242,7 @@ public class AuthSession {
      */
     public void clear() {
         // Only drops the static reference and resets no field. Code still holding the old object
-        // keeps seeing its tokens and login flag.
+        // keeps seeing its result and login flag.
         instance = null;
     }
 }

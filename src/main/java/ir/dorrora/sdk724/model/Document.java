@@ -3,32 +3,31 @@ package ir.dorrora.sdk724.model;
 import java.util.ArrayList;
 
 /**
- * Holds document data
+ * Holds the payment info of the load response
  */
 public class Document {
     /**
-     * pages and annotations start null, not empty, until set, so code that iterates getPages or
-     * getAnnotations has to handle null.
+     * cards and cardRanges start null, not empty, until set, so code that iterates getCards or
+     * getCardRanges has to handle null.
      */
-    private ArrayList<Card> pages;
+    private ArrayList<Card> cards;
     private String url;
-    private String title;
-    private String creator;
-    private String subject;
+    private String merchantName;
+    private String mpgTerminal;
+    private String description;
     private String language;
     private String author;
-    private String keywords;
+    private String ipgTerminal;
     /**
-     * Only a flag describing the content; nothing in this class encrypts, decrypts or checks
-     * anything based on it.
+     * Whether saved cards are offered as a list.
      */
-    private boolean encrypted;
+    private boolean cardListEnabled;
     /**
-     * Starts at 0 until set; nothing here fixes a unit or checks the value.
+     * The amount in Rials; starts at 0 until set.
      */
-    private long timestamp;
+    private long amount;
     private String version;
-    private ArrayList<Annotation> annotations;
+    private ArrayList<Annotation> cardRanges;
 
     /**
      * default constructor
@@ -38,69 +37,68 @@ public class Document {
     }
 
     /**
-     * Gets Document title
+     * Gets the merchant's name
      *
-     * @return document title
+     * @return the merchant's name
      */
-    public String getTitle() {
-        return title;
+    public String getMerchantName() {
+        return merchantName;
     }
 
     /**
-     * Sets document timestamp
+     * Sets the amount
      */
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setAmount(long amount) {
+        this.amount = amount;
     }
 
     /**
-     * Sets Document title
+     * Sets the merchant's name
      *
-     * @param title Document title
+     * @param merchantName the merchant's name
      */
-    public void setTitle(String title) {
+    public void setMerchantName(String merchantName) {
 
-        this.title = title;
+        this.merchantName = merchantName;
     }
 
     /**
-     * Sets content pages
+     * Sets the payer's saved cards
      *
-     * @param pages an array list of document pages
+     * @param cards an array list of saved cards
      */
-    public void setPages(ArrayList<Card> pages) {
-        // Keeps the caller's list itself. Later changes to that list change this document's pages,
-        // and getPages hands out the same list.
-        this.pages = pages;
+    public void setCards(ArrayList<Card> cards) {
+        // Keeps the caller's list itself. Later changes to that list change this document's cards,
+        // and getCards hands out the same list.
+        this.cards = cards;
     }
 
     /**
-     * Declares document encrypted
+     * Sets whether saved cards are offered as a list
      *
-     * @param encrypted true if document is encrypted, otherwise false
+     * @param cardListEnabled true if saved cards are offered as a list, otherwise false
      */
-    public void setEncrypted(boolean encrypted) {
-        this.encrypted = encrypted;
+    public void setCardListEnabled(boolean cardListEnabled) {
+        this.cardListEnabled = cardListEnabled;
     }
 
     /**
-     * Gets content pages
+     * Gets the payer's saved cards
      *
-     * @return an array list of document pages
+     * @return an array list of saved cards
      */
-    public ArrayList<Card> getPages() {
-        return pages;
+    public ArrayList<Card> getCards() {
+        return cards;
     }
 
     /**
-     * Sets document annotations
+     * Sets the card ranges of the MPG and IPG gateways
      *
-     * @param annotations an array list of document annotations
+     * @param cardRanges an array list of card ranges
      */
-    public void setAnnotations(ArrayList<Annotation> annotations) {
-        // Stored by reference like pages, so adding to the caller's list adds annotations here
-        // too.
-        this.annotations = annotations;
+    public void setCardRanges(ArrayList<Annotation> cardRanges) {
+        // Stored by reference like cards, so adding to the caller's list adds ranges here too.
+        this.cardRanges = cardRanges;
     }
 
     /**
@@ -122,57 +120,57 @@ public class Document {
     }
 
     /**
-     * Sets the content subject
+     * Sets the payment description
      *
-     * @param subject the content subject
+     * @param description the payment description
      */
-    public void setSubject(String subject) {
-        this.subject = subject;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     /**
-     * Gets the content subject
+     * Gets the payment description
      *
-     * @return the content subject
+     * @return the payment description
      */
-    public String getSubject() {
-        return subject;
+    public String getDescription() {
+        return description;
     }
 
     /**
-     * Sets document keywords
+     * Sets the merchant's IPG terminal
      *
-     * @param keywords the document keywords
+     * @param ipgTerminal the IPG terminal, empty when the merchant has none
      */
-    public void setKeywords(String keywords) {
-        this.keywords = keywords;
+    public void setIpgTerminal(String ipgTerminal) {
+        this.ipgTerminal = ipgTerminal;
     }
 
     /**
-     * Gets the document keywords
+     * Gets the merchant's IPG terminal
      *
-     * @return the document keywords
+     * @return the IPG terminal; null or empty when the merchant has none
      */
-    public String getKeywords() {
-        return keywords;
+    public String getIpgTerminal() {
+        return ipgTerminal;
     }
 
     /**
-     * Sets document creator
+     * Sets the merchant's MPG terminal
      *
-     * @param creator the document creator
+     * @param mpgTerminal the MPG terminal, empty when the merchant has none
      */
-    public void setCreator(String creator) {
-        this.creator = creator;
+    public void setMpgTerminal(String mpgTerminal) {
+        this.mpgTerminal = mpgTerminal;
     }
 
     /**
-     * Gets the document creator
+     * Gets the merchant's MPG terminal
      *
-     * @return the document creator
+     * @return the MPG terminal; null or empty when the merchant has none
      */
-    public String getCreator() {
-        return creator;
+    public String getMpgTerminal() {
+        return mpgTerminal;
     }
 
     /**
@@ -185,13 +183,13 @@ public class Document {
     }
 
     /**
-     * Gets the document annotations
+     * Gets the card ranges of the MPG and IPG gateways
      *
-     * @return the document annotations
+     * @return the card ranges
      */
-    public ArrayList<Annotation> getAnnotations() {
+    public ArrayList<Annotation> getCardRanges() {
         // Returns the stored list directly; callers that modify it modify this document.
-        return annotations;
+        return cardRanges;
     }
 
     /**
@@ -223,10 +221,10 @@ public class Document {
     }
 
     /**
-     * Gets document timestamp
+     * Gets the amount in Rials
      */
-    public long getTimestamp() {
-        return timestamp;
+    public long getAmount() {
+        return amount;
     }
 
     /**
@@ -239,12 +237,12 @@ public class Document {
     }
 
     /**
-     * Gets the encryption status
+     * Gets whether saved cards are offered as a list
      *
-     * @return true if document is encrypted, otherwise false
+     * @return true if saved cards are offered as a list, otherwise false
      */
-    public boolean isEncrypted() {
-        return encrypted;
+    public boolean isCardListEnabled() {
+        return cardListEnabled;
     }
 
     /**
@@ -254,54 +252,5 @@ public class Document {
      */
     public String getVersion() {
         return version;
-    }
-
-    /**
-     * The payer's saved cards: the pages of this document.
-     */
-    public ArrayList<Card> getCards() {
-        return getPages();
-    }
-
-    /**
-     * Whether saved cards are offered as a list: held in the encrypted flag.
-     */
-    public boolean isCardListEnabled() {
-        return isEncrypted();
-    }
-
-    /**
-     * The merchant's name: the document title.
-     */
-    public String getMerchantName() {
-        return getTitle();
-    }
-
-    /**
-     * The payment description: the document subject.
-     */
-    public String getDescription() {
-        return getSubject();
-    }
-
-    /**
-     * The amount in Rials: held in the timestamp.
-     */
-    public long getAmount() {
-        return getTimestamp();
-    }
-
-    /**
-     * The merchant's IPG terminal: held in the keywords; null or empty when it has none.
-     */
-    public String getIpgTerminal() {
-        return getKeywords();
-    }
-
-    /**
-     * The merchant's MPG terminal: the document creator; null or empty when it has none.
-     */
-    public String getMpgTerminal() {
-        return getCreator();
     }
 }

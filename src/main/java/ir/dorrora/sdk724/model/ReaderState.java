@@ -1,21 +1,21 @@
 package ir.dorrora.sdk724.model;
 
 /**
- * Holds reader state data
+ * Holds the state of the load response: its status, its amount as text and the payment info
  */
 public class ReaderState {
 
     /**
-     * Numbers start at 0 and strings and the document start at null. A font size or brightness of
+     * Numbers start at 0 and strings and the document start at null. A status or brightness of
      * 0 cannot be told apart from one that was never set.
      */
-    private int fontSize;
+    private int status;
     private String theme;
     private String language;
     private int brightness;
     private int scrollPosition;
     private String bookmark;
-    private String lastOpened;
+    private String amount;
     private Document document;
     private static ReaderState instance;
 
@@ -40,19 +40,19 @@ public class ReaderState {
     }
 
     /**
-     * Sets reader font size
+     * Sets the status of the load response
      *
-     * @param fontSize the new font size
+     * @param status the status, 0 to go on
      */
-    public void setFontSize(int fontSize) {
-        // Stores any int; nothing here limits font size, brightness or scroll position to a range.
-        this.fontSize = fontSize;
+    public void setStatus(int status) {
+        // Stores any int; nothing here limits status, brightness or scroll position to a range.
+        this.status = status;
     }
 
     /**
-     * Sets the document in reader
+     * Sets the payment info
      *
-     * @param document the document model
+     * @param document the payment info
      */
     public void setDocument(Document document) {
         // Keeps the given Document object itself, so edits made to it elsewhere are visible
@@ -70,12 +70,12 @@ public class ReaderState {
     }
 
     /**
-     * Gets font size
+     * Gets the status of the load response
      *
-     * @return the font size
+     * @return the status, 0 to go on
      */
-    public int getFontSize() {
-        return fontSize;
+    public int getStatus() {
+        return status;
     }
 
     /**
@@ -133,13 +133,13 @@ public class ReaderState {
     }
 
     /**
-     * Sets the time the document was last opened
+     * Sets the amount of the payment
      *
-     * @param lastOpened the last opened time
+     * @param amount the amount as decimal text
      */
-    public void setLastOpened(String lastOpened) {
+    public void setAmount(String amount) {
         // Kept as free text; nothing here parses or orders these values.
-        this.lastOpened = lastOpened;
+        this.amount = amount;
     }
 
     /**
@@ -152,21 +152,21 @@ public class ReaderState {
     }
 
     /**
-     * Gets the document
+     * Gets the payment info
      *
-     * @return the document model
+     * @return the payment info
      */
     public Document getDocument() {
         return document;
     }
 
     /**
-     * Gets the time the document was last opened
+     * Gets the amount of the payment
      *
-     * @return the last opened time
+     * @return the amount as decimal text
      */
-    public String getLastOpened() {
-        return lastOpened;
+    public String getAmount() {
+        return amount;
     }
 
     /**

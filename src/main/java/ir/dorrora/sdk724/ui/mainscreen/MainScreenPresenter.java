@@ -38,9 +38,9 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 
 	private void handleResponse(JSONObject json) {
 		PaymentApiHelper.applyLoadResponse(json);
-		// A font size of 0 continues to the payment screens. Any other value ends on the receipt
+		// A status of 0 continues to the payment screens. Any other value ends on the receipt
 		// with a network-error status.
-		if (ReaderState.getInstance().getFontSize() == 0) {
+		if (ReaderState.getInstance().getStatus() == 0) {
 			PaymentApiHelper.fillSummary();
 			syncLocalData();
 			showSummaryFragment();
@@ -102,7 +102,7 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 
 	private void syncLocalData() {
 		saveMerchantId();
-		restoreAmount();
+		saveAmount();
 	}
 
 	// Resets the stored amount when another merchant was stored before
@@ -114,13 +114,13 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 		}
 	}
 
-	private void restoreAmount() {
+	private void saveAmount() {
 		String currentAmount = String.valueOf(AccountInfo.getInstance().getAmount());
-		String lastOpened = ReaderState.getInstance().getLastOpened();
-		if (!currentAmount.equals(lastOpened)) {
-			// lastOpened must be a decimal long. Null or non-numeric text throws
+		String loadedAmount = ReaderState.getInstance().getAmount();
+		if (!currentAmount.equals(loadedAmount)) {
+			// loadedAmount must be a decimal long. Null or non-numeric text throws
 			// NumberFormatException.
-			AccountInfo.getInstance().setAmount(Long.parseLong(ReaderState.getInstance().getLastOpened()));
+			AccountInfo.getInstance().setAmount(Long.parseLong(ReaderState.getInstance().getAmount()));
 		}
 	}
 
@@ -199,13 +199,13 @@ public class MainScreenPresenter implements ResultContract.Presenter {
 		try {
 			Bundle resultBundle = new Bundle();
 			resultBundle.putInt("result_code",
-					AuthSession.getInstance().getRetryCount());
+					AuthSession.getInstance().getResultCode());
 			resultBundle.putString("result_message",
-					AuthSession.getInstance().getAccessToken());
+					AuthSession.getInstance().getMessage());
 			resultBundle.putString("merchant_ref_num",
-					AuthSession.getInstance().getClientId());
+					AuthSession.getInstance().getMerchantRefNum());
 			resultBundle.putString("user_ref_num",
-					AuthSession.getInstance().getCallbackUrl());
+					AuthSession.getInstance().getUserRefNum());
 			// State is released before the result is handed on, so a listener that starts a new
 			// payment gets a new presenter. With no result listener set the call throws, and no
 			// result is delivered.

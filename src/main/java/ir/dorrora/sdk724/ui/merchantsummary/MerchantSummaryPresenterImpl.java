@@ -24,8 +24,8 @@ public class MerchantSummaryPresenterImpl implements MerchantSummaryContracts.Me
         this.view = view;
         this.view.showSummary(
                 ReaderState.getInstance().getDocument().getMerchantName(),
-                AppSession.getInstance().getSessionToken(),
-                AppSession.getInstance().getExpiry()
+                AppSession.getInstance().getDescription(),
+                AppSession.getInstance().getAmount()
         );
     }
 

@@ -33,17 +33,17 @@ public class ReceiptFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.zz_sdk_receipt, container, false);
         AuthSession result = AuthSession.getInstance();
-        boolean success = result.getRetryCount() == 0;
+        boolean success = result.getResultCode() == 0;
         TextView status = (TextView) view.findViewById(R.id.zz_sdk_receipt_tv_status);
         status.setText(success ? R.string.zz_sdk_receipt_success : R.string.zz_sdk_receipt_failed);
         status.setTextColor(ContextCompat.getColor(inflater.getContext(),
                 success ? R.color.zz_sdk_success : R.color.zz_sdk_error));
-        setText(R.id.zz_sdk_receipt_tv_message, result.getAccessToken());
-        setText(R.id.zz_sdk_receipt_tv_code, getString(R.string.zz_sdk_receipt_code, result.getRetryCount()));
-        setText(R.id.zz_sdk_receipt_tv_user_ref, TextUtils.isEmpty(result.getCallbackUrl()) ? null
-                : getString(R.string.zz_sdk_receipt_user_ref, result.getCallbackUrl()));
-        setText(R.id.zz_sdk_receipt_tv_merchant_ref, TextUtils.isEmpty(result.getClientId()) ? null
-                : getString(R.string.zz_sdk_receipt_merchant_ref, result.getClientId()));
+        setText(R.id.zz_sdk_receipt_tv_message, result.getMessage());
+        setText(R.id.zz_sdk_receipt_tv_code, getString(R.string.zz_sdk_receipt_code, result.getResultCode()));
+        setText(R.id.zz_sdk_receipt_tv_user_ref, TextUtils.isEmpty(result.getUserRefNum()) ? null
+                : getString(R.string.zz_sdk_receipt_user_ref, result.getUserRefNum()));
+        setText(R.id.zz_sdk_receipt_tv_merchant_ref, TextUtils.isEmpty(result.getMerchantRefNum()) ? null
+                : getString(R.string.zz_sdk_receipt_merchant_ref, result.getMerchantRefNum()));
         Document document = ReaderState.getInstance().getDocument();
         setText(R.id.zz_sdk_receipt_tv_merchant, document == null ? null : document.getMerchantName());
         setText(R.id.zz_sdk_receipt_tv_amount, document == null ? null
