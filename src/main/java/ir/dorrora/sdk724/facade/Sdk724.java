@@ -83,17 +83,10 @@ public final class Sdk724 implements ResultContract.ResultCallback {
    * object with hasDelivered false.
    */
   public void cleanUp() {
-    try {
-      this.activity = null;
-      this.listener = null;
-      this.request = null;
-      instance = null;
-    } catch (Exception e) {
-      this.activity = null;
-      this.listener = null;
-      this.request = null;
-      instance = null;
-    }
+    this.activity = null;
+    this.listener = null;
+    this.request = null;
+    instance = null;
   }
 
   public Context getActivity() {
@@ -144,14 +137,10 @@ public final class Sdk724 implements ResultContract.ResultCallback {
    * set, reaches the caller.
    */
   public Sdk724 start() {
-    try {
-      if (AuditRunner.getInstance().runAudit(activity))
-        showPaymentScreen();
-      else
-        listener.onAuditFailed(AuditRunner.getInstance().getReport());
-    } catch (Exception ex) {
-      throw ex;
-    }
+    if (AuditRunner.getInstance().runAudit(activity))
+      showPaymentScreen();
+    else
+      listener.onAuditFailed(AuditRunner.getInstance().getReport());
     return this;
   }
 

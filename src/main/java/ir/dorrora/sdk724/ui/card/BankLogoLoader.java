@@ -167,8 +167,6 @@ public class BankLogoLoader {
      */
     void load(String bankBin, BankLoadCallback callback) {
 
-        if (this.callback != null) this.callback = null;
-
         this.callback = new LoadTask(bankBin, callback);
 
         executor.submit(this.callback);

@@ -71,9 +71,7 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
      * @return a new instance of {@link CardFragment}
      */
     public static CardFragment newInstance() {
-        CardFragment fragment;
-        fragment = new CardFragment();
-        return fragment;
+        return new CardFragment();
 
     }
 
@@ -179,15 +177,14 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     @Override
-    public void showBankLogo(String bankIcon) {
+    public void showBankLogo(final String bankIcon) {
         try {
-            final String finalBankIcon = bankIcon;
             // Posted to the UI thread because the image view may only be touched there. Both a
             // load error and a thrown exception fall back to the default card icon.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader.getInstance(activity).load(finalBankIcon, bankLogoView,
+                    ImageLoader.getInstance(activity).load(bankIcon, bankLogoView,
                             new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -328,27 +325,23 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
     }
 
     private void findViews() {
-        bankLogoView = (AppCompatImageView)
-                view.findViewById(R.id.zz_sdk_card_img_banklogo);
-        clearPanButton = (AppCompatImageView)
-                view.findViewById(R.id.zz_sdk_card_img_clear_pan);
-        panField = (AppCompatAutoCompleteTextView)
-                view.findViewById(R.id.zz_sdk_card_autotv_pan);
-        panInputLayout = (TextInputLayout)
-                view.findViewById(R.id.zz_sdk_card_ti_pan);
+        bankLogoView = view.findViewById(R.id.zz_sdk_card_img_banklogo);
+        clearPanButton = view.findViewById(R.id.zz_sdk_card_img_clear_pan);
+        panField = view.findViewById(R.id.zz_sdk_card_autotv_pan);
+        panInputLayout = view.findViewById(R.id.zz_sdk_card_ti_pan);
         panField.setTypeface(ParsiTypeface.getInstance().getBold());
         panInputLayout.setTypeface(ParsiTypeface.getInstance().getRegular());
 
         // IPG fields
-        pin2Field = (ParsiEditText) view.findViewById(R.id.zz_sdk_card_et_pin2);
-        clearPin2Button = (AppCompatImageView) view.findViewById(R.id.zz_sdk_card_img_clear_pin2);
-        fieldsLayout = (LinearLayout) view.findViewById(R.id.zz_sdk_card_linear_ipg_fields);
-        cvv2Field = (ParsiEditText) view.findViewById(R.id.zz_sdk_card_et_cvv2);
-        clearCvv2Button = (AppCompatImageView) view.findViewById(R.id.zz_sdk_card_img_clear_cvv2);
-        expiryField = (ParsiEditText) view.findViewById(R.id.zz_sdk_card_et_exp2);
-        confirmButton = (FloatingActionButton) view.findViewById(R.id.zz_sdk_card_btn_confirm_pay);
-        backToWalletText = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_card_tv_title_back_to_wallet);
-        backToCardButton = (FloatingActionButton) view.findViewById(R.id.zz_sdk_wallet_back_to_card_img);
+        pin2Field = view.findViewById(R.id.zz_sdk_card_et_pin2);
+        clearPin2Button = view.findViewById(R.id.zz_sdk_card_img_clear_pin2);
+        fieldsLayout = view.findViewById(R.id.zz_sdk_card_linear_ipg_fields);
+        cvv2Field = view.findViewById(R.id.zz_sdk_card_et_cvv2);
+        clearCvv2Button = view.findViewById(R.id.zz_sdk_card_img_clear_cvv2);
+        expiryField = view.findViewById(R.id.zz_sdk_card_et_exp2);
+        confirmButton = view.findViewById(R.id.zz_sdk_card_btn_confirm_pay);
+        backToWalletText = view.findViewById(R.id.zz_sdk_card_tv_title_back_to_wallet);
+        backToCardButton = view.findViewById(R.id.zz_sdk_wallet_back_to_card_img);
 
     }
 
@@ -723,9 +716,9 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
             AppCompatImageView logoView;
 
             ViewHolder(View v) {
-                parentLayout = (LinearLayout) v.findViewById(R.id.zz_sdk_item_linear_parent);
-                panText = (ParsiAutoFitTextView) v.findViewById(R.id.zz_sdk_item_card_tv_pan);
-                logoView = (AppCompatImageView) v.findViewById(R.id.zz_sdk_item_card_img_logo);
+                parentLayout = v.findViewById(R.id.zz_sdk_item_linear_parent);
+                panText = v.findViewById(R.id.zz_sdk_item_card_tv_pan);
+                logoView = v.findViewById(R.id.zz_sdk_item_card_img_logo);
             }
 
             @Override

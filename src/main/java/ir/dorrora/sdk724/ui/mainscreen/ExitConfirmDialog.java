@@ -31,9 +31,9 @@ public class ExitConfirmDialog extends DialogFragment {
 	}
 
 	private void bindButtons() {
-		titleView = (ParsiAutoFitTextView) rootView.findViewById(R.id.zz_sdk_exit_confirm_tv_title);
-		okButton = (ParsiAutoFitTextView) rootView.findViewById(R.id.zz_sdk_exit_confirm_btn_ok);
-		cancelButton = (ParsiAutoFitTextView) rootView.findViewById(R.id.zz_sdk_exit_confirm_btn_cancel);
+		titleView = rootView.findViewById(R.id.zz_sdk_exit_confirm_tv_title);
+		okButton = rootView.findViewById(R.id.zz_sdk_exit_confirm_btn_ok);
+		cancelButton = rootView.findViewById(R.id.zz_sdk_exit_confirm_btn_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

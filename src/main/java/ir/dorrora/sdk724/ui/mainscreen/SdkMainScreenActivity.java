@@ -110,11 +110,11 @@ public class SdkMainScreenActivity extends AppCompatActivity implements ResultCo
 	}
 
 	private void bindViews() {
-		loadingFrame = (LinearLayout) findViewById(R.id.zz_sdk_mainscreen_frame_loading);
-		mainScroll = (NestedScrollView) findViewById(R.id.zz_sdk_mainscreen_nestedscrollview_main);
-		backButton = (AppCompatImageView) findViewById(R.id.zz_sdk_toolbar_img_back);
-		timerText = (ParsiTextView) findViewById(R.id.zz_sdk_tv_timer);
-		ProgressBar loadingProgress = (ProgressBar) findViewById(R.id.zz_sdk_loading_progress);
+		loadingFrame = findViewById(R.id.zz_sdk_mainscreen_frame_loading);
+		mainScroll = findViewById(R.id.zz_sdk_mainscreen_nestedscrollview_main);
+		backButton = findViewById(R.id.zz_sdk_toolbar_img_back);
+		timerText = findViewById(R.id.zz_sdk_tv_timer);
+		ProgressBar loadingProgress = findViewById(R.id.zz_sdk_loading_progress);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

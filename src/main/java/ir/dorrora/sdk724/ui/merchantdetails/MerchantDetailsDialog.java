@@ -67,22 +67,22 @@ public class MerchantDetailsDialog extends DialogFragment {
      * lookups.
      */
     private void bindViews() {
-        appName = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_appname);
-        packageName = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_packagename);
-        versionName = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_versionname);
-        merchantName = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_merchantname);
-        paymentDesc = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_payment_desc);
-        amount = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_amount);
+        appName = view.findViewById(R.id.zz_sdk_merchant_details_tv_appname);
+        packageName = view.findViewById(R.id.zz_sdk_merchant_details_tv_packagename);
+        versionName = view.findViewById(R.id.zz_sdk_merchant_details_tv_versionname);
+        merchantName = view.findViewById(R.id.zz_sdk_merchant_details_tv_merchantname);
+        paymentDesc = view.findViewById(R.id.zz_sdk_merchant_details_tv_payment_desc);
+        amount = view.findViewById(R.id.zz_sdk_merchant_details_tv_amount);
 
-        terminalMpg = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_terminal_mpg);
-        terminalIpg = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_terminal_ipg);
-        titleIpg = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_title_ipg);
-        titleMpg = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_title_mpg);
+        terminalMpg = view.findViewById(R.id.zz_sdk_merchant_details_tv_terminal_mpg);
+        terminalIpg = view.findViewById(R.id.zz_sdk_merchant_details_tv_terminal_ipg);
+        titleIpg = view.findViewById(R.id.zz_sdk_merchant_details_tv_title_ipg);
+        titleMpg = view.findViewById(R.id.zz_sdk_merchant_details_tv_title_mpg);
 
-        sdkVersion = (ParsiAutoFitTextView) view.findViewById(R.id.zz_sdk_merchant_details_tv_sdk_version);
+        sdkVersion = view.findViewById(R.id.zz_sdk_merchant_details_tv_sdk_version);
 
         // Close button
-        FloatingActionButton close = (FloatingActionButton) view.findViewById(R.id.zz_sdk_merchant_details_close);
+        FloatingActionButton close = view.findViewById(R.id.zz_sdk_merchant_details_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

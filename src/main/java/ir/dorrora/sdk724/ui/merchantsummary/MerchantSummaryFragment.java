@@ -40,12 +40,12 @@ public class MerchantSummaryFragment extends BaseFragment implements MerchantSum
      */
     private void bindViews() {
 
-        hostAppIcon = (AppCompatImageView)view.findViewById(R.id.zz_sdk_merchant_summary_img_hostapp);
-        merchantName = (ParsiAutoFitTextView)view.findViewById(R.id.zz_sdk_merchant_summary_tv_merchant_name);
-        paymentDesc = (ParsiAutoFitTextView)view.findViewById(R.id.zz_sdk_merchant_tv_payment_desc);
-        amount = (ParsiAutoFitTextView)view.findViewById(R.id.zz_sdk_merchant_tv_amount);
+        hostAppIcon = view.findViewById(R.id.zz_sdk_merchant_summary_img_hostapp);
+        merchantName = view.findViewById(R.id.zz_sdk_merchant_summary_tv_merchant_name);
+        paymentDesc = view.findViewById(R.id.zz_sdk_merchant_tv_payment_desc);
+        amount = view.findViewById(R.id.zz_sdk_merchant_tv_amount);
 
-        FloatingActionButton detailsButton = (FloatingActionButton) view.findViewById(R.id.zz_sdk_merchant_summary_btn_see_details);
+        FloatingActionButton detailsButton = view.findViewById(R.id.zz_sdk_merchant_summary_btn_see_details);
 
         loadAppIcon();
 

@@ -34,7 +34,7 @@ public class ReceiptFragment extends BaseFragment {
         view = inflater.inflate(R.layout.zz_sdk_receipt, container, false);
         AuthSession result = AuthSession.getInstance();
         boolean success = result.getResultCode() == 0;
-        TextView status = (TextView) view.findViewById(R.id.zz_sdk_receipt_tv_status);
+        TextView status = view.findViewById(R.id.zz_sdk_receipt_tv_status);
         status.setText(success ? R.string.zz_sdk_receipt_success : R.string.zz_sdk_receipt_failed);
         status.setTextColor(ContextCompat.getColor(inflater.getContext(),
                 success ? R.color.zz_sdk_success : R.color.zz_sdk_error));
@@ -59,7 +59,7 @@ public class ReceiptFragment extends BaseFragment {
 
     /** Shows text, or hides the view when there is none. */
     private void setText(int id, String text) {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         textView.setText(text);
         textView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
