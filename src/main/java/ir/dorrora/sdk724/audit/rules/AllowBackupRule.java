@@ -46,18 +46,18 @@ final class AllowBackupRule implements AuditRule {
     @Override
     public boolean isPassing() {
         // Starts false so that a failed package lookup makes the rule fail.
-        boolean allowBackupRestore = false;
+        boolean backupDisallowed = false;
         try {
             // Looks up the app's own package with no extra flags. A NameNotFoundException is
             // swallowed and leaves the result false.
             final PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            // True only when the FLAG_ALLOW_BACKUP bit is clear. Despite the variable name, true
-            // here means backup is not allowed, which is what passing requires.
-            allowBackupRestore = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_ALLOW_BACKUP) == 0;
+            // True only when the FLAG_ALLOW_BACKUP bit is clear: backup is not allowed, which is
+            // what passing requires.
+            backupDisallowed = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_ALLOW_BACKUP) == 0;
         } catch (PackageManager.NameNotFoundException ignored) {
 
         }
-        return allowBackupRestore;
+        return backupDisallowed;
     }
 }

@@ -24,7 +24,7 @@ public class BankLogoLoader {
     private static BankLogoLoader instance;
 
     // Load Task
-    private LoadTask callback;
+    private LoadTask task;
 
     // In memory array
     private volatile ArrayList<CardInfo> banks;
@@ -167,9 +167,9 @@ public class BankLogoLoader {
      */
     void load(String bankBin, BankLoadCallback callback) {
 
-        this.callback = new LoadTask(bankBin, callback);
+        this.task = new LoadTask(bankBin, callback);
 
-        executor.submit(this.callback);
+        executor.submit(this.task);
     }
 
     /**
