@@ -285,7 +285,8 @@ public class CardFragment extends BaseFragment implements CardFormContracts.Card
 
     @Override
     public boolean hasExtraFields() {
-        // Derived from visibility, so it tracks whichever of hideExtraFields or showExtraFields ran last.
+        // Derived from visibility, so it tracks whichever of hideExtraFields or showExtraFields ran
+        // last.
         return fieldsLayout.getVisibility() == View.VISIBLE;
     }
 
